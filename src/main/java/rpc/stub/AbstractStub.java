@@ -1,9 +1,11 @@
 package rpc.stub;
 
+import io.grpc.CallCredentials;
 import io.grpc.CallOptions;
+import io.grpc.Channel;
 import java.util.concurrent.Executor;
 
-import x0.m_2;
+import com.google.common.base.Preconditions;
 
 /**
  * A stub implementation class.
@@ -11,7 +13,7 @@ import x0.m_2;
  * <p>This class represents a stub that is ready for use.
  */
 public abstract class AbstractStub<S extends AbstractStub<S>> {
-  private final v3.b_2 channel;
+  private final Channel channel;
   private final CallOptions callOptions;
 
   /**
@@ -22,16 +24,16 @@ public abstract class AbstractStub<S extends AbstractStub<S>> {
      * Gets options that already carry the call type, so implementations should pass them on
      * unchanged.
      */
-    T create(v3.b_2 channel, CallOptions callOptions);
+    T create(Channel channel, CallOptions callOptions);
   }
 
   /**
    * Channel and options are fixed for the stub's lifetime; every with* method builds a new stub
    * instead.
    */
-  protected AbstractStub(v3.b_2 channel, CallOptions callOptions) {
-    this.channel = m_2.o(channel, "channel");
-    this.callOptions = m_2.o(callOptions, "callOptions");
+  protected AbstractStub(Channel channel, CallOptions callOptions) {
+    this.channel = Preconditions.checkNotNull(channel, "channel");
+    this.callOptions = Preconditions.checkNotNull(callOptions, "callOptions");
   }
 
   /**
@@ -44,10 +46,10 @@ public abstract class AbstractStub<S extends AbstractStub<S>> {
   /**
    * Returns a new stub that uses the given call credentials.
    */
-  public final S withCallCredentials(v3.a_2 credentials) {
+  public final S withCallCredentials(CallCredentials credentials) {
     // Returns a new stub with only the options changed, so the current stub and calls made on it
     // keep their old options.
-    return build(channel, callOptions.l(credentials));
+    return build(channel, callOptions.withCallCredentials(credentials));
   }
 
   /**
@@ -63,5 +65,5 @@ public abstract class AbstractStub<S extends AbstractStub<S>> {
    * Subclass implements this method to provide a way of getting new instances of this class with
    * an updated channel and call options.
    */
-  protected abstract S build(v3.b_2 channel, CallOptions callOptions);
+  protected abstract S build(Channel channel, CallOptions callOptions);
 }

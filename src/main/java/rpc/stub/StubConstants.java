@@ -3,7 +3,7 @@ package rpc.stub;
 import io.grpc.CallOptions;
 import java.util.logging.Logger;
 
-import x0.p_2;
+import com.google.common.base.Strings;
 
 /**
  * The constant variables and classes used by stub.
@@ -13,7 +13,7 @@ public final class StubConstants {
   private static final Logger logger = Logger.getLogger(StubConstants.class.getName());
 
   // true only when the environment variable is set, non-empty and parses as true
-  static boolean rejectRunnableCalls = !p_2.a(System.getenv("GRPC_CLIENT_CALL_REJECT_RUNNABLE"))
+  static boolean rejectRunnableCalls = !Strings.isNullOrEmpty(System.getenv("GRPC_CLIENT_CALL_REJECT_RUNNABLE"))
       && Boolean.parseBoolean(System.getenv("GRPC_CLIENT_CALL_REJECT_RUNNABLE"));
 
   /**

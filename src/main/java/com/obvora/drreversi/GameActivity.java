@@ -2207,7 +2207,7 @@ public class GameActivity extends FrameworkActivity {
         saveLocal();
 
         if(Assets.music != null) {
-            Assets.music.d();
+            Assets.music.dispose();
         }
 
         if (gadView != null) {
@@ -2320,7 +2320,7 @@ public class GameActivity extends FrameworkActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(Assets.music != null) {
-                Assets.music.b();
+                Assets.music.pause();
             }
         }
         if (gadView != null) {
@@ -2639,7 +2639,7 @@ public class GameActivity extends FrameworkActivity {
         }
 
         if(Assets.music != null) {
-            Assets.music.b();
+            Assets.music.pause();
         }
 
         // Stopping leaves the room unless a game is in progress, so a match survives a brief trip
@@ -2768,7 +2768,7 @@ public class GameActivity extends FrameworkActivity {
                                     super.onAdShowedFullScreenContent();
 
                                     if(Assets.music != null) {
-                                        Assets.music.b();
+                                        Assets.music.pause();
                                     }
 
                                     lastshowInterstitialTime = curTime;

@@ -1,0 +1,126 @@
+// Stand-in for Firebase Realtime Database's DatabaseReference: a location in the in-process tree.
+// Writes apply at once and their tasks complete on the main looper; listeners get the current
+// state when added, then every change, on the main looper.
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DatabaseReference extends Query {
+    DatabaseReference(List<String> path) {
+        super(java.util.Collections.unmodifiableList(path), 0);
+    }
+
+    /** The location at a relative path below this one ("a", "a/b", "/a"). */
+    public DatabaseReference o(String child) {
+        return new DatabaseReference(MemoryTree.concat(path, child));
+    }
+
+    /** A new child under a unique key that sorts after every key pushed before it. */
+    public DatabaseReference r() {
+        return o(MemoryTree.pushKey());
+    }
+
+    /** The last segment of the path; null at the root. */
+    public String p() {
+        return MemoryTree.lastKey(path);
+    }
+
+    /** Replaces the value here; null or an empty map removes it. */
+    public Task<Void> v(Object value) {
+        MemoryTree.write(path, MemoryTree.toNode(value));
+        return done();
+    }
+
+    /** Sets each relative path in the map (null removes it), all in one step. */
+    public Task<Void> x(Map<String, Object> children) {
+        Map<List<String>, Object> nodes = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : children.entrySet()) {
+            nodes.put(MemoryTree.concat(path, e.getKey()), MemoryTree.toNode(e.getValue()));
+        }
+        MemoryTree.write(nodes);
+        return done();
+    }
+
+    /** Removes the value here and everything below. */
+    public Task<Void> s() {
+        MemoryTree.write(path, null);
+        return done();
+    }
+
+    /** Calls the listener with the value here now, then after each change of it. */
+    public z1.h_2 c(z1.h_2 listener) {
+        MemoryTree.addListener(new MemoryTree.ValueRegistration(path, listener));
+        return listener;
+    }
+
+    /** Calls onChildAdded for each child now, then for each child added, changed or removed. */
+    public z1.a_2 a(z1.a_2 listener) {
+        MemoryTree.addListener(new MemoryTree.ChildRegistration(path, listener));
+        return listener;
+    }
+
+    /** Removes a value listener added here; none of its calls run afterwards. */
+    public void k(z1.h_2 listener) {
+        MemoryTree.removeListener(path, listener);
+    }
+
+    /** Removes a child listener added here; none of its calls run afterwards. */
+    public void j(z1.a_2 listener) {
+        MemoryTree.removeListener(path, listener);
+    }
+
+    /**
+     * Runs the handler on the main looper with the current value, under the database lock so that
+     * nothing changes in between; a success result stores the data's value. Then onComplete gets
+     * (error or null, committed, the value here afterwards). A handler that throws reports its
+     * exception as the error, with nothing committed.
+     */
+    public void t(final Transaction.Handler handler) {
+        MemoryTree.post(new Runnable() {
+            @Override
+            public void run() {
+                z1.b_2 error = null;
+                boolean committed = false;
+                DataSnapshot result;
+                synchronized (MemoryTree.LOCK) {
+                    try {
+                        Transaction.Result outcome =
+                                handler.doTransaction(new MutableData(MemoryTree.read(path)));
+                        if (outcome != null && outcome.success) {
+                            MemoryTree.write(path, outcome.data.node);
+                            committed = true;
+                        }
+                    } catch (RuntimeException ex) {
+                        error = new z1.b_2(ex.toString());
+                    }
+                    result = new DataSnapshot(p(), MemoryTree.read(path));
+                }
+                final z1.b_2 finalError = error;
+                final boolean finalCommitted = committed;
+                final DataSnapshot finalResult = result;
+                MemoryTree.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.onComplete(finalError, finalCommitted, finalResult);
+                    }
+                });
+            }
+        });
+    }
+
+    private static Task<Void> done() {
+        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        MemoryTree.post(new Runnable() {
+            @Override
+            public void run() {
+                source.setResult(null);
+            }
+        });
+        return source.getTask();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Firebase Realtime Database's MutableData: the value a transaction handler reads
+// (b()) and replaces (c(value)); the value is stored as the database stores it.
+package com.google.firebase.database;
+
+public class MutableData {
+    Object node;
+
+    MutableData(Object node) {
+        this.node = node;
+    }
+
+    /** The plain value, as DataSnapshot.g() gives it. */
+    public Object b() {
+        return MemoryTree.toValue(node);
+    }
+
+    /** Replaces the value; null or an empty map means nothing stored. */
+    public void c(Object value) {
+        node = MemoryTree.toNode(value);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Cloud Firestore's SetOptions: c() is the merge option of DocumentReference.p().
+package com.google.firebase.firestore;
+
+public final class SetOptions {
+    private static final SetOptions MERGE = new SetOptions();
+
+    private SetOptions() {
+    }
+
+    /** Merge the written fields into the document instead of replacing it. */
+    public static SetOptions c() {
+        return MERGE;
+    }
+}

@@ -1,0 +1,93 @@
+package com.obvora.drreversi;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.games.PlayGames;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.obvora.drreversi.tool.ScreenPad;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that run the app on the device host. The process keeps the app's and the
+ * stand-ins' static state between tests, so each test starts from a fresh process state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    DeviceHost host;
+    GameScreen game;
+
+    @Before
+    public void freshProcess() throws Exception {
+        GameActivity.mSaveGame = new SaveData();
+        GameActivity.mAlreadyLoadedState = false;
+        GameActivity.bSignedIn = false;
+        GameActivity.bConnecting = false;
+        GameActivity.bPauseOrStop = false;
+        GameActivity.myName = "Player";
+        GameActivity.myID = "id";
+        GameActivity.adlistener = null;
+        GameActivity.iWatchGameEnableRating = 14000;
+        Assets.gpMyRank = null;
+        Assets.music = null;
+        FirebaseDatabase.b().e("/").s();
+        Field documents = FirebaseFirestore.class.getDeclaredField("documents");
+        documents.setAccessible(true);
+        ((Map<?, ?>) documents.get(null)).clear();
+        Method reset = PlayGames.class.getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+        FirebaseAnalytics.events.clear();
+        InterstitialAd.shownCount = 0;
+    }
+
+    @After
+    public void closeApp() {
+        if (host != null && !host.activity.isDestroyed())
+            host.controller.pause().stop().destroy();
+    }
+
+    /** Launches the app and runs it to the profile tab. */
+    DeviceHost start() {
+        host = new DeviceHost().start();
+        game = host.activity.mygame;
+        return host;
+    }
+
+    /** The pad whose index GameScreen keeps in the named field, e.g. "g_spOfflineIdx". */
+    ScreenPad pad(String indexField) throws Exception {
+        Field index = GameScreen.class.getDeclaredField(indexField);
+        index.setAccessible(true);
+        Field pads = GameScreen.class.getDeclaredField("g_pad");
+        pads.setAccessible(true);
+        return ((com.obvora.drreversi.tool.ScreenPadManager) pads.get(game)).m_ScreenPad[index.getInt(game)];
+    }
+
+    /** Taps the screen at the centre of that pad, as a finger would. */
+    void tap(String indexField) throws Exception {
+        ScreenPad p = pad(indexField);
+        tapAt(p.x, p.y);
+    }
+
+    /** Taps the screen at a point in the game's 800-unit-high coordinates. */
+    void tapAt(float x, float y) {
+        float scale = host.height / 800f;
+        host.tap(x * scale + host.width / 2f, (y + 400f) * scale);
+    }
+
+    /** Taps the centre of board square (x, y). */
+    void tapSquare(int x, int y) throws Exception {
+        Field ratio = GameScreen.class.getDeclaredField("g_fBoardRatio");
+        ratio.setAccessible(true);
+        float r = ratio.getFloat(game) * 80f;
+        tapAt((x - 3.5f) * r, (y - 3.5f) * r);
+    }
+}

@@ -10,8 +10,6 @@ import com.obvora.framework.AudioMusic;
 import com.obvora.framework.Sound;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Sounds and music from the assets. A file that can't be opened gives null; callers skip a
@@ -20,12 +18,6 @@ import java.util.List;
 public class Audio {
 	private final AssetManager assets;
 	private final SoundPool soundPool;
-	/**
-	 * The asset descriptors opened, kept open while the activity lives: closing one under
-	 * Robolectric on Java 17 fails unless java.io is opened to it, and one left to the garbage
-	 * collector is reported as a leak.
-	 */
-	private final List<AssetFileDescriptor> descriptors = new ArrayList<>();
 
 	Audio(AssetManager assets) {
 		this.assets = assets;
@@ -39,9 +31,7 @@ public class Audio {
 	}
 
 	public Sound createSound(String assetFile) {
-		try {
-			AssetFileDescriptor afd = assets.openFd(assetFile);
-			descriptors.add(afd);
+		try (AssetFileDescriptor afd = assets.openFd(assetFile)) {
 			return new AndroidSound(soundPool, soundPool.load(afd, 1));
 		} catch (IOException e) {
 			return null;
@@ -50,9 +40,7 @@ public class Audio {
 
 	public AudioMusic createMusic(String assetFile) {
 		MediaPlayer mediaPlayer = new MediaPlayer();
-		try {
-			AssetFileDescriptor afd = assets.openFd(assetFile);
-			descriptors.add(afd);
+		try (AssetFileDescriptor afd = assets.openFd(assetFile)) {
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			mediaPlayer.prepare();
 			return new AndroidMusic(mediaPlayer);

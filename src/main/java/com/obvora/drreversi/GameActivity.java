@@ -2062,6 +2062,9 @@ public class GameActivity extends FrameworkActivity {
                             String strServerState = document.i("game");
                             processStateLoaded(strServerState);
                         }
+                        // The local save now belongs to this account, so the merge rule
+                        // compares like with like at the next launch.
+                        mSaveGame.myID = myID;
                     } else {
                         if(bDebug) {
                             Log.e(TAG, "No such document");

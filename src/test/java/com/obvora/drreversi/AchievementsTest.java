@@ -15,7 +15,7 @@ public class AchievementsTest extends ServicesAppTest {
     @Test
     public void aFinishedGameUnlocksAtTheThresholdsAndTheButtonShowsThem() throws Exception {
         // 9 wins and class E: one more win would be 10_win, 1500 more rating class_d
-        localSave(save("local-player-1", 0, 9, 10500));
+        arrange(save("local-player-1", 0, 9, 10500));
         start();
         host.waitSeconds(1);
         playRatedGameAndResign();

@@ -1,5 +1,8 @@
 package com.obvora.drreversi;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.games.PlayGames;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests that run the app on the device host. The process keeps the app's and the
@@ -53,6 +57,31 @@ public abstract class AppTest {
     public void closeApp() {
         if (host != null && !host.activity.isDestroyed())
             host.controller.pause().stop().destroy();
+    }
+
+    /** GameActivity's preferences: Activity.getPreferences keys the file by the local class name. */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GameActivity", Context.MODE_PRIVATE);
+    }
+
+    /** Leaves this save in the preferences, as an earlier launch would have. */
+    static void arrange(SaveData s) {
+        prefs().edit().putString("game", s.toString()).commit();
+    }
+
+    /** The save in the preferences. */
+    static SaveData stored() {
+        return new SaveData(prefs(), "game");
+    }
+
+    /** The board as 8 rows, . empty, X black, O white. */
+    static String rows(GameBoard b) {
+        StringBuilder sb = new StringBuilder();
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) sb.append(".XO".charAt(b.tile[x][y].stone));
+            sb.append('\n');
+        }
+        return sb.toString();
     }
 
     /** Launches the app and runs it to the profile tab. */

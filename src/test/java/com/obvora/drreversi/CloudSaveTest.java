@@ -20,7 +20,7 @@ public class CloudSaveTest extends ServicesAppTest {
 
     /** Launches with these saves, lets the sign-in load the cloud copy, and gives what the app keeps. */
     SaveData launchWith(SaveData local, SaveData cloud) {
-        localSave(local);
+        arrange(local);
         cloudSave(ME, cloud);
         start();
         host.waitSeconds(1);
@@ -30,7 +30,7 @@ public class CloudSaveTest extends ServicesAppTest {
 
     @Test
     public void signInTakesTheCloudCopyWithMoreGamesAndGamesSaveToIt() throws Exception {
-        localSave(save(ME, 0, 3, 9000));
+        arrange(save(ME, 0, 3, 9000));
         cloudSave(ME, save(ME, 0, 7, 11000));
         start();
         assertEquals(3, GameActivity.mSaveGame.getGameCount());

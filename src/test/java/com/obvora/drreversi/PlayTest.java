@@ -34,11 +34,6 @@ public abstract class PlayTest extends AppTest {
 
     /** The board as 8 rows, X black, O white, . empty. */
     String board() {
-        StringBuilder sb = new StringBuilder();
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x++) sb.append(".XO".charAt(game.board.tile[x][y].stone));
-            sb.append('\n');
-        }
-        return sb.toString();
+        return rows(game.board);
     }
 }

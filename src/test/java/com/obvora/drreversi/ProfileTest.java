@@ -25,8 +25,7 @@ public class ProfileTest extends PlayTest {
         earlier.iWWin = 2; earlier.iWLose = 2; earlier.iWDraw = 1;
         earlier.iStreak = -2;
         earlier.pushLastResult(2); earlier.pushLastResult(1); earlier.pushLastResult(3); earlier.pushLastResult(3);
-        // GameActivity.getPreferences is keyed by the activity's class name
-        earlier.save(app.getSharedPreferences("GameActivity", Context.MODE_PRIVATE), "game");
+        earlier.save(prefs(), "game");
 
         start();
         host.waitSeconds(1);

@@ -1,19 +1,9 @@
 package com.obvora.drreversi;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import org.robolectric.RuntimeEnvironment;
-
 /** Tests that arrange a save left by an earlier launch and relaunch the app. */
 public abstract class SavedGameTest extends AppTest {
     /** The moves of a short legal game, as GameRecord.soo holds them (x * 8 + y + 1). */
     static final byte[] LINE = {20, 19, 18, 10, 2, 1};
-
-    /** GameActivity's preferences: Activity.getPreferences keys the file by the local class name. */
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("GameActivity", Context.MODE_PRIVATE);
-    }
 
     /** A save with the given stored rating, resets and one win and loss as black. */
     static SaveData save(int rating, int resets) {
@@ -36,29 +26,10 @@ public abstract class SavedGameTest extends AppTest {
         return r;
     }
 
-    /** Leaves this save in the preferences, as an earlier launch would have. */
-    static void arrange(SaveData s) {
-        prefs().edit().putString("game", s.toString()).commit();
-    }
-
-    static SaveData stored() {
-        return new SaveData(prefs(), "game");
-    }
-
     /** Closes the app and launches it again, as a user would, up to the profile tab. */
     void relaunch() {
         host.controller.pause().stop().destroy();
         start();
-    }
-
-    /** The board as 8 rows, . empty, X black, O white. */
-    static String rows(GameBoard b) {
-        StringBuilder sb = new StringBuilder();
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x++) sb.append(".XO".charAt(b.tile[x][y].stone));
-            sb.append('\n');
-        }
-        return sb.toString();
     }
 
     /** The position after the first n moves of LINE. */

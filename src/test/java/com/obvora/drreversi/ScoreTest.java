@@ -17,7 +17,7 @@ public class ScoreTest extends ServicesAppTest {
         s.iBLose = 3;
         s.iBDraw = 1;
         s.iWDraw = 1;
-        localSave(s);
+        arrange(s);
         start();
         host.waitSeconds(1);
         playRatedGameAndResign();

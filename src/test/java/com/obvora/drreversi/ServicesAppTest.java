@@ -1,7 +1,6 @@
 package com.obvora.drreversi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.MotionEvent;
 
 import com.google.android.gms.games.PlayGames;
@@ -9,8 +8,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for the tests of the online services: saves, other players' scores, a rated game. */
 public abstract class ServicesAppTest extends AppTest {
@@ -23,12 +20,6 @@ public abstract class ServicesAppTest extends AppTest {
         s.iBWin = blackWins;
         s.iRating = rating + GameActivity.rs;
         return s;
-    }
-
-    /** The save this device holds before the app starts. */
-    static void localSave(SaveData s) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("GameActivity", Context.MODE_PRIVATE)
-                .edit().putString("game", s.toString()).commit();
     }
 
     /** The copy in the document store, where saveToCloud puts it. */

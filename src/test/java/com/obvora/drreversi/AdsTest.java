@@ -25,7 +25,7 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void bannerShowsOnTheMenusAndHidesInPlay() throws Exception {
+    public void bannerShowsOnTheMenusAndHidesInPlayInterstitialsShowOnExits() throws Exception {
         host = new DeviceHost().launch();
         game = host.activity.mygame;
         host.waitSeconds(1.5f);
@@ -46,5 +46,19 @@ public class AdsTest extends AppTest {
         assertEquals(View.VISIBLE, banner());
         // an interstitial waits for 30 s after the start (real time)
         assertEquals(0, InterstitialAd.shownCount);
+
+        Thread.sleep(30000);
+        tap("g_spOfflineIdx");
+        host.menu();
+        tap("g_spTopLeftIdx");
+        tap("g_spExitIdx");
+        host.waitSeconds(0.5f);
+        assertEquals(1, InterstitialAd.shownCount);
+        tap("g_spOfflineIdx");                       // the next one waits 150 s
+        host.menu();
+        tap("g_spTopLeftIdx");
+        tap("g_spExitIdx");
+        host.waitSeconds(0.5f);
+        assertEquals(1, InterstitialAd.shownCount);
     }
 }

@@ -4,7 +4,6 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,7 +32,7 @@ public class DatabaseReference extends Query {
     /** Replaces the value here; null or an empty map removes it. */
     public Task<Void> v(Object value) {
         MemoryTree.write(path, MemoryTree.toNode(value));
-        return done();
+        return MemoryTree.completed(null);
     }
 
     /** Sets each relative path in the map (null removes it), all in one step. */
@@ -43,13 +42,13 @@ public class DatabaseReference extends Query {
             nodes.put(MemoryTree.concat(path, e.getKey()), MemoryTree.toNode(e.getValue()));
         }
         MemoryTree.write(nodes);
-        return done();
+        return MemoryTree.completed(null);
     }
 
     /** Removes the value here and everything below. */
     public Task<Void> s() {
         MemoryTree.write(path, null);
-        return done();
+        return MemoryTree.completed(null);
     }
 
     /** Calls the listener with the value here now, then after each change of it. */
@@ -111,16 +110,5 @@ public class DatabaseReference extends Query {
                 });
             }
         });
-    }
-
-    private static Task<Void> done() {
-        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        MemoryTree.post(new Runnable() {
-            @Override
-            public void run() {
-                source.setResult(null);
-            }
-        });
-        return source.getTask();
     }
 }

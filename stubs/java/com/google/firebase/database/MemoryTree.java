@@ -8,6 +8,9 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -316,6 +319,18 @@ final class MemoryTree {
 
     static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** A task that completes with the value on the main looper. */
+    static <T> Task<T> completed(final T value) {
+        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                source.setResult(value);
+            }
+        });
+        return source.getTask();
     }
 
     /** One listener added at one path. */

@@ -3,7 +3,6 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.List;
 
@@ -29,15 +28,7 @@ public class Query {
 
     /** Reads the location (the query's children only); the task completes on the main looper. */
     public Task<DataSnapshot> d() {
-        final DataSnapshot snapshot = new DataSnapshot(MemoryTree.lastKey(path),
-                MemoryTree.lastChildren(MemoryTree.read(path), limitLast));
-        final TaskCompletionSource<DataSnapshot> source = new TaskCompletionSource<>();
-        MemoryTree.post(new Runnable() {
-            @Override
-            public void run() {
-                source.setResult(snapshot);
-            }
-        });
-        return source.getTask();
+        return MemoryTree.completed(new DataSnapshot(MemoryTree.lastKey(path),
+                MemoryTree.lastChildren(MemoryTree.read(path), limitLast)));
     }
 }

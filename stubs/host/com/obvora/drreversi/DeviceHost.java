@@ -69,7 +69,9 @@ public class DeviceHost {
 
     /** Launches the activity, lays its GL view out on the screen and creates the surface. */
     public DeviceHost launch() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // An hour-long track: Robolectric's player doubles its pending events on each loop of a
+        // looping track, so the 4 s music loop hung the process after some 90 s of play.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();

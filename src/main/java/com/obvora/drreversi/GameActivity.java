@@ -3315,6 +3315,7 @@ public class GameActivity extends FrameworkActivity {
 
         mygame.g_bAutoMatching = true;
         bFriendlyMatch = false;
+        mygame.board.bFriendlyMatch = false;
         // The field is reset to 0 first, and the parameter of the same name only overrides it for
         // friendly channels.
         this.iChannel = 0;

@@ -91,6 +91,23 @@ public abstract class AppTest {
         return host;
     }
 
+    /** Runs frames until a game is on, at most the given seconds. */
+    void untilPlaying(float seconds) {
+        for (float t = 0; t < seconds && game.g_iGameMode != GameScreen.GAMEMODE_ONLINE; t += 0.1f) host.waitSeconds(0.1f);
+    }
+
+    /** Taps Online and runs until a game is on. */
+    void playOnline() throws Exception {
+        tap("g_spOnlineIdx");
+        untilPlaying(40);
+    }
+
+    /** Resigns from the menu. */
+    void resign() throws Exception {
+        host.menu();
+        tap("g_spButtonLeftIdx");
+    }
+
     /** The pad whose index GameScreen keeps in the named field, e.g. "g_spOfflineIdx". */
     ScreenPad pad(String indexField) throws Exception {
         Field index = GameScreen.class.getDeclaredField(indexField);

@@ -14,14 +14,14 @@ public class BotMatchTest extends OnlineTest {
     public void withNobodyToMeetTheBotPlaysTheOnlineGameToItsEnd() throws Exception {
         start();
         playOnline();
-        assertEquals(PLAYING, game.g_iGameMode);
+        assertEquals(GameScreen.GAMEMODE_ONLINE, game.g_iGameMode);
         assertTrue(game.g_fSandWatchTime > 9 && game.g_fSandWatchTime < 29);
         assertTrue(game.g_bAIOnlineMode);
         Player2 bot = game.board.opp;
         assertNotEquals("Player", bot.cName);
         assertTrue(bot.iRating >= 7000 && bot.iRating < 12000);
 
-        while (game.g_iGameMode == PLAYING) {
+        while (game.g_iGameMode == GameScreen.GAMEMODE_ONLINE) {
             int[] m = legalSquare();
             if (myTurn()) tapSquare(m[0], m[1]);
             host.waitSeconds(1);
@@ -33,7 +33,7 @@ public class BotMatchTest extends OnlineTest {
 
     @Test
     public void fromRating12000NoBotComesAndTheSearchEndsAfter40Seconds() throws Exception {
-        earlierSave(save(12000, 0, 0));
+        arrange(save(12000, 0, 0));
         start();
         tap("g_spOnlineIdx");
         host.waitSeconds(39);

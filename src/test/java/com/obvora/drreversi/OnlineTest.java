@@ -2,11 +2,9 @@ package com.obvora.drreversi;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.robolectric.RuntimeEnvironment;
-
 /** Helpers for the online tests: an earlier launch's save, legal squares, playing on. */
 abstract class OnlineTest extends AppTest {
-    static final int PLAYING = GameScreen.GAMEMODE_ONLINE, ENDED = GameScreen.GAMEMODE_MULTIENDING;
+    static final int ENDED = GameScreen.GAMEMODE_MULTIENDING;
 
     /** Launches to the profile tab and waits there a second, as a user would, for the sign-in. */
     @Override
@@ -14,12 +12,6 @@ abstract class OnlineTest extends AppTest {
         super.start();
         host.waitSeconds(1);
         return host;
-    }
-
-    /** Leaves the save as an earlier launch would: the "game" entry of the activity's preferences. */
-    void earlierSave(SaveData save) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("GameActivity", 0)
-                .edit().putString("game", save.toString()).commit();
     }
 
     /** A fresh save with this rating, black wins and streak. */
@@ -43,22 +35,6 @@ abstract class OnlineTest extends AppTest {
         return game.board.bTurnOnWhite == game.board.me.bIsWhite;
     }
 
-    /** Runs frames until a game is on, at most the given seconds. */
-    void untilPlaying(float seconds) {
-        for (float t = 0; t < seconds && game.g_iGameMode != PLAYING; t += 0.1f) host.waitSeconds(0.1f);
-    }
-
-    /** Taps Online and runs until a game is on. */
-    void playOnline() throws Exception {
-        tap("g_spOnlineIdx");
-        untilPlaying(40);
-    }
-
-    /** Resigns from the menu. */
-    void resign() throws Exception {
-        host.menu();
-        tap("g_spButtonLeftIdx");
-    }
 
     /** Squares (x * 8 + y) in order, each played by the side to move: tapped here or sent by the peer. */
     void playSquares(Peer peer, int... squares) throws Exception {

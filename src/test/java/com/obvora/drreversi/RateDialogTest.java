@@ -15,7 +15,7 @@ public class RateDialogTest extends OnlineTest {
 
     @Test
     public void theFifthRatedGameOnAStreakBringsTheRateDialogOnceAndYesOpensTheStore() throws Exception {
-        earlierSave(save(9000, 4, 4));
+        arrange(save(9000, 4, 4));
         Peer peer = new Peer(false).create(0);
         start();
         playOnline();

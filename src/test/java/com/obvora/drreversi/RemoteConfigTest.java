@@ -22,7 +22,7 @@ public class RemoteConfigTest extends OnlineTest {
     public void theRatingGapAndTheWatchThresholdKeepTheirFloors() throws Exception {
         System.setProperty("remoteconfig.iRatingGap", "1000");
         System.setProperty("remoteconfig.iWatchGameEnableRating", "10000");
-        earlierSave(save(12000, 0, 0));
+        arrange(save(12000, 0, 0));
         Peer far = new Peer(false), near = new Peer(false), peer = new Peer(false);
         far.rating = 16000;
         near.rating = 14000;
@@ -41,7 +41,7 @@ public class RemoteConfigTest extends OnlineTest {
         tap("g_spOnlineIdx");
         peer.search(0);
         untilPlaying(2);
-        assertEquals(PLAYING, game.g_iGameMode);
+        assertEquals(GameScreen.GAMEMODE_ONLINE, game.g_iGameMode);
         assertNull(peer.last("M"));
         assertNull(read(GameActivity.ROOM_LIST));
     }

@@ -47,10 +47,8 @@ public abstract class ServicesAppTest extends AppTest {
 
     /** Online from the profile tab, the bot takes the seat, resign through the menu, game over shown. */
     void playRatedGameAndResign() throws Exception {
-        tap("g_spOnlineIdx");
-        for (int i = 0; i < 40 && game.g_iGameMode != GameScreen.GAMEMODE_ONLINE; i++) host.waitSeconds(1);
-        host.menu();
-        tap("g_spButtonLeftIdx");
+        playOnline();
+        resign();
         host.waitSeconds(2.5f);
     }
 

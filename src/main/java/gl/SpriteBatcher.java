@@ -83,14 +83,7 @@ public class SpriteBatcher {
 
 	/** At the region's size times the scales; a negative scale mirrors. */
 	public void drawSpriteScaled(float x, float y, float scaleX, float scaleY, TextureRegion region) {
-		float halfWidth = region.width * scaleX / 2;
-		float halfHeight = region.height * scaleY / 2;
-		prepare(region);
-		put(x - halfWidth, y - halfHeight, region.u1, region.v1);
-		put(x + halfWidth, y - halfHeight, region.u2, region.v1);
-		put(x + halfWidth, y + halfHeight, region.u2, region.v2);
-		put(x - halfWidth, y + halfHeight, region.u1, region.v2);
-		numSprites++;
+		drawSpriteScaledRotated(x, y, scaleX, scaleY, 0, region);
 	}
 
 	/** Turned about its centre; a positive angle turns clockwise on screen. */

@@ -134,16 +134,22 @@ public class DeviceHost {
     public String screen() {
         GameScreen game = activity.mygame;
         StringBuilder sb = new StringBuilder("mode " + game.g_iGameMode + "\n");
-        if (game.board != null)
-            for (int y = 0; y < 8; y++) {
-                for (int x = 0; x < 8; x++) sb.append(".XO".charAt(game.board.tile[x][y].stone));
-                sb.append('\n');
-            }
+        if (game.board != null) sb.append(rows(game.board));
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) sb.append("toast: ").append(toast).append('\n');
         lastToast = toast;
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; )
             sb.append("intent: ").append(intent.getAction()).append(' ').append(intent.getDataString()).append('\n');
+        return sb.toString();
+    }
+
+    /** The board as 8 rows, . empty, X black, O white. */
+    static String rows(GameBoard b) {
+        StringBuilder sb = new StringBuilder();
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) sb.append(".XO".charAt(b.tile[x][y].stone));
+            sb.append('\n');
+        }
         return sb.toString();
     }
 

@@ -74,16 +74,6 @@ public abstract class AppTest {
         return new SaveData(prefs(), "game");
     }
 
-    /** The board as 8 rows, . empty, X black, O white. */
-    static String rows(GameBoard b) {
-        StringBuilder sb = new StringBuilder();
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x++) sb.append(".XO".charAt(b.tile[x][y].stone));
-            sb.append('\n');
-        }
-        return sb.toString();
-    }
-
     /** Launches the app and runs it to the profile tab. */
     DeviceHost start() {
         host = new DeviceHost().start();

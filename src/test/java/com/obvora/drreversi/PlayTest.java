@@ -34,6 +34,6 @@ public abstract class PlayTest extends AppTest {
 
     /** The board as 8 rows, X black, O white, . empty. */
     String board() {
-        return rows(game.board);
+        return DeviceHost.rows(game.board);
     }
 }

@@ -37,10 +37,10 @@ public abstract class SavedGameTest extends AppTest {
         GameBoard b = new GameBoard();
         b.init(false, false, 5);
         for (int i = 0; i < n; i++) b.iPutStone((LINE[i] - 1) / 8, (LINE[i] - 1) % 8);
-        return rows(b);
+        return DeviceHost.rows(b);
     }
 
     String shown() {
-        return rows(game.board);
+        return DeviceHost.rows(game.board);
     }
 }

@@ -100,6 +100,7 @@ public class GameActivity extends FrameworkActivity {
     FirebaseDatabase database;
     z1.a_2 mListenerMessage;
     z1.h_2 mListenerRoom;
+    z1.h_2 mListenerConnected, mListenerOffset;
 
     static public String ROOM_LIST = "RoomList";
     DatabaseReference mRoomListDatabase;
@@ -305,7 +306,7 @@ public class GameActivity extends FrameworkActivity {
         // A false value here sets bDisconnectedOnGame. Only startOnlineGame clears it.
         // onDisconnected uses it to decide whether to count a disconnect penalty.
         DatabaseReference connectedRef = FirebaseDatabase.b().e(".info/connected");
-        connectedRef.c(new z1.h_2() {
+        mListenerConnected = connectedRef.c(new z1.h_2() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
@@ -325,7 +326,7 @@ public class GameActivity extends FrameworkActivity {
         });
 
         DatabaseReference offsetRef = FirebaseDatabase.b().e(".info/serverTimeOffset");
-        offsetRef.c(new z1.h_2() {
+        mListenerOffset = offsetRef.c(new z1.h_2() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
@@ -1525,6 +1526,12 @@ public class GameActivity extends FrameworkActivity {
 
             @Override
             public void onComplete(Task<Void> task) {
+                // A search cancelled while this write was pending removes the entry it made.
+                if (!mygame.g_bAutoMatching) {
+                    database.e("Gaming").o(newkeyGaming).s();
+                    return;
+                }
+
                 if (task.isSuccessful()) {
                     Map<String, Object> postValues;
 
@@ -1635,6 +1642,11 @@ public class GameActivity extends FrameworkActivity {
                 }
 
             public void onComplete(z1.b_2 databaseError, boolean committed, DataSnapshot currentData) {
+                // A search cancelled while the claim was pending joins nothing.
+                if (!mygame.g_bAutoMatching) {
+                    return;
+                }
+
                 // A committed value of 1 means this client claimed the room: it becomes the
                 // joiner, listens on ToJoiner, and opens with "S" then "R".
                 if (committed && currentData != null) {
@@ -2209,6 +2221,11 @@ public class GameActivity extends FrameworkActivity {
         leaveRoom();
         saveLocal();
 
+        // The poll loop and the .info listeners end with this instance.
+        handle.removeCallbacks(checkAdTask);
+        FirebaseDatabase.b().e(".info/connected").k(mListenerConnected);
+        FirebaseDatabase.b().e(".info/serverTimeOffset").k(mListenerOffset);
+
         if(Assets.music != null) {
             Assets.music.dispose();
         }
@@ -2645,9 +2662,9 @@ public class GameActivity extends FrameworkActivity {
             Assets.music.pause();
         }
 
-        // Stopping leaves the room unless a game is in progress, so a match survives a brief trip
-        // away from the app.
-        boolean bOnGaming = room != null &&
+        // Stopping leaves the room unless a game is in progress, so a match, or a bot game that has
+        // no room, survives a brief trip away from the app.
+        boolean bOnGaming = (room != null || mygame != null && mygame.g_bAIOnlineMode) &&
                 mygame != null &&
                 mygame.g_iGameMode == 2;
 
@@ -2842,6 +2859,11 @@ public class GameActivity extends FrameworkActivity {
 
             @Override
             public void onComplete(Task<DataSnapshot> task) {
+                // A search cancelled while this read was pending goes no further.
+                if (!mygame.g_bAutoMatching) {
+                    return;
+                }
+
                 if (task.isSuccessful()) {
                     DataSnapshot data = task.getResult();
 

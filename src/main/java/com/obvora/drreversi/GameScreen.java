@@ -577,7 +577,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
         // drawn off-screen
         for(int i=0; i<3; i++)
-            glText.drawText(0f, -500f, g_strMessage[0], 0, 30);
+            glText.drawText(0f, -500f, g_strMessage[i], 0, 30);
     }
 
     private void initGame() {
@@ -991,7 +991,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         }
         else if(g_pad.GetClicked(g_spNotationLastIdx))
         {
-            if(nv.cur < nv.max)
+            if(nv.cur < nv.max || nv.bChanged)
             {
                 if(!nv.bChanged)
                 {
@@ -1362,7 +1362,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			// only checked after a step back or when no navigation button fired.
 			return;
 		} else if (g_pad.GetClicked(g_spNotationLastIdx)) {
-			if (nv.cur < nv.max) {
+			if (nv.cur < nv.max || nv.bChanged) {
 				if (nv.bChanged) {
 					goBackToStateOnNotation(nv.lastOriginal, notationFrom);
 					nv.bChanged = false;

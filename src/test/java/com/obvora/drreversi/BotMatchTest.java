@@ -20,6 +20,8 @@ public class BotMatchTest extends OnlineTest {
         Player2 bot = game.board.opp;
         assertNotEquals("Player", bot.cName);
         assertTrue(bot.iRating >= 7000 && bot.iRating < 12000);
+        host.controller.pause().stop().start().resume();
+        assertEquals(GameScreen.GAMEMODE_ONLINE, game.g_iGameMode);
 
         while (game.g_iGameMode == GameScreen.GAMEMODE_ONLINE) {
             int[] m = legalSquare();

@@ -115,6 +115,32 @@ public class QuickMatchTest extends OnlineTest {
     }
 
     @Test
+    public void cancellingWhileASearchStepIsPendingLeavesNoRoomAndJoinsNone() throws Exception {
+        start();
+        Peer peer = new Peer(true).create(0);
+        Map<?, ?> waiting = (Map<?, ?>) read("Waiting");
+        String key = (String) waiting.keySet().iterator().next();
+        host.activity.startQuickOnlineGame(0);
+        host.activity.leaveRoom();
+        host.waitSeconds(1);
+        assertEquals(waiting, read("Waiting"));
+        host.activity.startQuickOnlineGame(0);
+        host.activity.FirebaseJoinRoom(key, (String) ((Map<?, ?>) waiting.get(key)).get("room"));
+        host.activity.leaveRoom();
+        host.waitSeconds(1);
+        assertTrue(peer.received.isEmpty());
+        host.activity.startQuickOnlineGame(0);
+        host.activity.FirebaseCreateRoom();
+        host.activity.leaveRoom();
+        host.waitSeconds(1);
+        assertEquals(1, ((Map<?, ?>) read("Waiting")).size());
+        assertEquals(1, ((Map<?, ?>) read("Gaming")).size());
+
+        tap("g_spOnlineIdx");
+        assertTrue(game.g_bAutoMatching);
+    }
+
+    @Test
     public void eitherClockRunningOutEndsTheGame() throws Exception {
         Peer peer = new Peer(true).create(0);
         start();

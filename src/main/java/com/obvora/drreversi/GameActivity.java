@@ -2664,8 +2664,8 @@ public class GameActivity extends FrameworkActivity {
 
         // Stopping leaves the room unless a game is in progress, so a match, or a bot game that has
         // no room, survives a brief trip away from the app.
-        boolean bOnGaming = (room != null || mygame != null && mygame.g_bAIOnlineMode) &&
-                mygame != null &&
+        boolean bOnGaming = mygame != null &&
+                (room != null || mygame.g_bAIOnlineMode) &&
                 mygame.g_iGameMode == 2;
 
         if(!bOnGaming) {

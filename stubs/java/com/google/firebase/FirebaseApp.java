@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseApp: q(context) initialises the one app of this process (it
-// keeps the application context) and returns it; later calls return the same app.
+// Stand-in for Firebase's FirebaseApp: initializeApp(context) initialises the one app of this
+// process (it keeps the application context) and returns it; later calls return the same app.
 package com.google.firebase;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class FirebaseApp {
         this.context = context;
     }
 
-    public static synchronized FirebaseApp q(Context context) {
+    public static synchronized FirebaseApp initializeApp(Context context) {
         if (app == null) {
             Context application = context.getApplicationContext();
             app = new FirebaseApp(application != null ? application : context);

@@ -62,17 +62,21 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -83,8 +87,6 @@ import java.util.TimeZone;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-
-import p3.f_2;
 
 public class GameActivity extends FrameworkActivity {
     static public boolean bDebug = false;
@@ -98,16 +100,16 @@ public class GameActivity extends FrameworkActivity {
     Handler handle;
 
     FirebaseDatabase database;
-    z1.a_2 mListenerMessage;
-    z1.h_2 mListenerRoom;
-    z1.h_2 mListenerConnected, mListenerOffset;
+    ChildEventListener mListenerMessage;
+    ValueEventListener mListenerRoom;
+    ValueEventListener mListenerConnected, mListenerOffset;
 
     static public String ROOM_LIST = "RoomList";
     DatabaseReference mRoomListDatabase;
     DatabaseReference mMyGameDatabase;
     DatabaseReference mRoomNotationDatabase;
 
-    z1.a_2 watchGameListener;
+    ChildEventListener watchGameListener;
 
     private long curTime = System.currentTimeMillis();
     public static int iWatchGameEnableRating = 14000;    // 관전 허용 등급
@@ -206,29 +208,29 @@ public class GameActivity extends FrameworkActivity {
 
     private void createFireBase() {
 
-        FirebaseApp.q(this);
-        db = FirebaseFirestore.e();
+        FirebaseApp.initializeApp(this);
+        db = FirebaseFirestore.getInstance();
 
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
-                .f(false)
-                .e();
-        db.j(settings);
+                .setPersistenceEnabled(false)
+                .build();
+        db.setFirestoreSettings(settings);
 
 
 
-        database = FirebaseDatabase.b();
-        mRoomListDatabase = database.e(ROOM_LIST);
+        database = FirebaseDatabase.getInstance();
+        mRoomListDatabase = database.getReference(ROOM_LIST);
 
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.i();
-        f_2 configSettings = new f_2.b_2()
-                .d(3600L)
-                .c();
-        mFirebaseRemoteConfig.r(configSettings);
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
-        mListenerMessage = new z1.a_2() {
+        mListenerMessage = new ChildEventListener() {
 
             // Handles one peer message, then addresses the same key under this side's own inbox,
             // chosen by bCreator.
@@ -240,11 +242,11 @@ public class GameActivity extends FrameworkActivity {
                 }
 
                 try {
-                    String strSend = snapshot.h(String.class);
+                    String strSend = snapshot.getValue(String.class);
 
                     onRealTimeMessageReceived(strSend);
 
-                    String strKey = snapshot.e();
+                    String strKey = snapshot.getKey();
                     if ( strKey != null ) {
                         if ( room != null ) {
                             String strChild;
@@ -255,7 +257,7 @@ public class GameActivity extends FrameworkActivity {
                                 strChild = "ToJoiner";
                             }
 
-                            room.o(strChild).o(strKey).s();
+                            room.child(strChild).child(strKey).removeValue();
                         }
                     }
                 }
@@ -267,7 +269,7 @@ public class GameActivity extends FrameworkActivity {
             }
 
             @Override
-            public void onCancelled(z1.b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
@@ -287,10 +289,10 @@ public class GameActivity extends FrameworkActivity {
 
         };
 
-        mListenerRoom = new z1.h_2() {
+        mListenerRoom = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Object o = snapshot.g();
+                Object o = snapshot.getValue();
 
                 if(o == null) {
                     onOpponentLeft();
@@ -298,19 +300,19 @@ public class GameActivity extends FrameworkActivity {
             }
 
             @Override
-            public void onCancelled(z1.b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
 
         // A false value here sets bDisconnectedOnGame. Only startOnlineGame clears it.
         // onDisconnected uses it to decide whether to count a disconnect penalty.
-        DatabaseReference connectedRef = FirebaseDatabase.b().e(".info/connected");
-        mListenerConnected = connectedRef.c(new z1.h_2() {
+        DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
+        mListenerConnected = connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
-                    boolean  connected = snapshot.h(Boolean.class);
+                    boolean  connected = snapshot.getValue(Boolean.class);
 
                     if (!connected) {
                         bDisconnectedOnGame = true;
@@ -320,17 +322,17 @@ public class GameActivity extends FrameworkActivity {
             }
 
             @Override
-            public void onCancelled(z1.b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         });
 
-        DatabaseReference offsetRef = FirebaseDatabase.b().e(".info/serverTimeOffset");
-        mListenerOffset = offsetRef.c(new z1.h_2() {
+        DatabaseReference offsetRef = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
+        mListenerOffset = offsetRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
-                    double  offset = snapshot.h(Double.class);
+                    double  offset = snapshot.getValue(Double.class);
 
                     // The server clock offset in milliseconds is truncated to int. It is added to
                     // the local time for every GMT+9 timestamp this class writes.
@@ -345,7 +347,7 @@ public class GameActivity extends FrameworkActivity {
             }
 
             @Override
-            public void onCancelled(z1.b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         });
@@ -353,7 +355,7 @@ public class GameActivity extends FrameworkActivity {
 
         // Receives the notation of a watched game one child at a time. prevChildKey is the key of
         // the preceding child, or null for the first one, which is treated as index 0.
-        watchGameListener = new z1.a_2() {
+        watchGameListener = new ChildEventListener() {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
@@ -384,7 +386,7 @@ public class GameActivity extends FrameworkActivity {
                         int size = tabinfoRoom.roomList.size();
 
                         if( idx >= 0 && idx < size) {
-                            String strNote = dataSnapshot.h(String.class);
+                            String strNote = dataSnapshot.getValue(String.class);
 
                             RoomInfo info = tabinfoRoom.roomList.get(idx);
                             // The byte is stored as written by pushMoveData, which is the tile
@@ -434,21 +436,21 @@ public class GameActivity extends FrameworkActivity {
             }
 
             @Override
-            public void onCancelled(z1.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 // This indicates that there was an error with loading child items
                 // for this query.
 
             }
         };
 
-        mFirebaseRemoteConfig.h().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
 
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    iFBAppVersion = (int) mFirebaseRemoteConfig.k("iAppVersion");
-                    iRatingMaxGap = (int) mFirebaseRemoteConfig.k("iRatingGap");
-                    iWatchGameEnableRating = (int) mFirebaseRemoteConfig.k("iWatchGameEnableRating");
+                    iFBAppVersion = (int) mFirebaseRemoteConfig.getLong("iAppVersion");
+                    iRatingMaxGap = (int) mFirebaseRemoteConfig.getLong("iRatingGap");
+                    iWatchGameEnableRating = (int) mFirebaseRemoteConfig.getLong("iWatchGameEnableRating");
 
                     // Remote values are floored: the rating gap is never below 2000 and the watch
                     // threshold never below 14000, whatever the config says.
@@ -783,8 +785,8 @@ public class GameActivity extends FrameworkActivity {
             return;
 
         try {
-            mMyGameDatabase = database.e(ROOM_LIST + "/" + keyName);
-            mRoomNotationDatabase = mMyGameDatabase.o("/Notation");
+            mMyGameDatabase = database.getReference(ROOM_LIST + "/" + keyName);
+            mRoomNotationDatabase = mMyGameDatabase.child("/Notation");
 
         } catch (Exception ex) {
         }
@@ -895,7 +897,7 @@ public class GameActivity extends FrameworkActivity {
             String encodedString = Byte.toString(iTileUI);
 
             post.put(iGameCount, encodedString);
-            mRoomNotationDatabase.x(post);
+            mRoomNotationDatabase.updateChildren(post);
         } catch (Exception ex) {
             if(bDebug) {
                 Log.e(TAG, "Exception on pushMoveData. " + ex);
@@ -956,7 +958,7 @@ public class GameActivity extends FrameworkActivity {
         }
 
         postValues.put("Time", strDateTime);
-        mMyGameDatabase.o("/RoomInfo").x(postValues);
+        mMyGameDatabase.child("/RoomInfo").updateChildren(postValues);
     }
 
     private void saveLocal() {
@@ -1218,8 +1220,8 @@ public class GameActivity extends FrameworkActivity {
                     if ( idx >= 0 && idx < iCount ) {
                         RoomInfo info = roomList.roomList.get(idx);
 
-                        mRoomNotationDatabase = mRoomListDatabase.o(info.cRoomName + "/Notation");
-                        mRoomNotationDatabase.a(watchGameListener);
+                        mRoomNotationDatabase = mRoomListDatabase.child(info.cRoomName + "/Notation");
+                        mRoomNotationDatabase.addChildEventListener(watchGameListener);
                     }
                 } catch (Exception ex) {
                     clearWatchGame();
@@ -1515,20 +1517,20 @@ public class GameActivity extends FrameworkActivity {
 
         map.put("Live", strDateTime);
 
-        final String newkeyGaming = database.e("Gaming").r().p();
+        final String newkeyGaming = database.getReference("Gaming").push().getKey();
 
         if ( newkeyGaming == null ) {
             leaveRoom();
             return;
         }
 
-        database.e("Gaming").o(newkeyGaming).v(map).addOnCompleteListener(new OnCompleteListener<Void>() {
+        database.getReference("Gaming").child(newkeyGaming).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
             public void onComplete(Task<Void> task) {
                 // A search cancelled while this write was pending removes the entry it made.
                 if (!mygame.g_bAutoMatching) {
-                    database.e("Gaming").o(newkeyGaming).s();
+                    database.getReference("Gaming").child(newkeyGaming).removeValue();
                     return;
                 }
 
@@ -1563,22 +1565,22 @@ public class GameActivity extends FrameworkActivity {
                     strLastLastRoom = strLastGamingRoom;
                     strLastGamingRoom = newkeyGaming;
                     // mListenerRoom treats a null "Live" value as the opponent having left.
-                    room = (database.e("Gaming")).o(newkeyGaming);
-                    room.o("Live").c(mListenerRoom);
-                    room.o("ToCreator").a(mListenerMessage);
+                    room = (database.getReference("Gaming")).child(newkeyGaming);
+                    room.child("Live").addValueEventListener(mListenerRoom);
+                    room.child("ToCreator").addChildEventListener(mListenerMessage);
 
                     // mMultiPlayer stays false here. sendMessage drops everything until the
                     // joiner's "S" arrives and sets it.
-                    final String keyWaiting = database.e("Waiting").r().p();
+                    final String keyWaiting = database.getReference("Waiting").push().getKey();
 
                     if ( keyWaiting == null ) {
                         leaveRoom();
                         return;
                     }
 
-                    roomWait = (database.e("Waiting")).o(keyWaiting);
+                    roomWait = (database.getReference("Waiting")).child(keyWaiting);
 
-                    (database.e("Waiting")).o(keyWaiting).v(postValues).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    (database.getReference("Waiting")).child(keyWaiting).setValue(postValues).addOnCompleteListener(new OnCompleteListener<Void>() {
 
                         @Override
                         public void onComplete(Task<Void> task) {
@@ -1608,40 +1610,40 @@ public class GameActivity extends FrameworkActivity {
      */
     void FirebaseJoinRoom(final String tempWaitingRoomName, final String tempGamingRoomName) {
 
-        (database.e("Waiting")).o(tempWaitingRoomName).o("status").t(new Transaction.Handler() {
+        (database.getReference("Waiting")).child(tempWaitingRoomName).child("status").runTransaction(new Transaction.Handler() {
 
             public Transaction.Result doTransaction(MutableData currentData) {
                 // Null data: return success so that the transaction runs again with the server data.
-                if (currentData.b() == null) {
+                if (currentData.getValue() == null) {
                     // We got bad data from the cache, get the latest data from the server.
-                    return Transaction.b(currentData);
+                    return Transaction.success(currentData);
                 }
 
-                    Long status = (Long) currentData.b();
+                    Long status = (Long) currentData.getValue();
 
                     if (status == null) {
                         // We got bad data from the cache, get the latest data from the server.
-                        return Transaction.b(currentData);
+                        return Transaction.success(currentData);
                     }
 
                     if (status == 1) {
                         // Abort the transaction if the status is already changed to 1.
-                        return Transaction.a();
+                        return Transaction.abort();
                     }
 
                     // Only a status of exactly 0 is claimed. A status of 1 or any other value
                     // leaves the room to someone else.
                     if (status == 0) {
                         // Set value to data currently in Database.
-                        currentData.c(1);
+                        currentData.setValue(1);
                     } else {
-                        return Transaction.a();
+                        return Transaction.abort();
                     }
 
-                    return Transaction.b(currentData);
+                    return Transaction.success(currentData);
                 }
 
-            public void onComplete(z1.b_2 databaseError, boolean committed, DataSnapshot currentData) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
                 // A search cancelled while the claim was pending joins nothing.
                 if (!mygame.g_bAutoMatching) {
                     return;
@@ -1650,10 +1652,10 @@ public class GameActivity extends FrameworkActivity {
                 // A committed value of 1 means this client claimed the room: it becomes the
                 // joiner, listens on ToJoiner, and opens with "S" then "R".
                 if (committed && currentData != null) {
-                    if(currentData.g() == null) {
+                    if(currentData.getValue() == null) {
                         leaveRoom();
-                    } else if(((Long)currentData.g()) == 1) {
-                        (database.e("Waiting")).o(tempWaitingRoomName).s();
+                    } else if(((Long)currentData.getValue()) == 1) {
+                        (database.getReference("Waiting")).child(tempWaitingRoomName).removeValue();
 
                         bCreator = false;
                         iSendCount = 0;
@@ -1663,10 +1665,10 @@ public class GameActivity extends FrameworkActivity {
 
                         strLastLastRoom = strLastGamingRoom;
                         strLastGamingRoom = tempGamingRoomName;
-                        room = (database.e("Gaming")).o(tempGamingRoomName);
+                        room = (database.getReference("Gaming")).child(tempGamingRoomName);
 
-                        room.o("Live").c(mListenerRoom);
-                        room.o("ToJoiner").a(mListenerMessage);
+                        room.child("Live").addValueEventListener(mListenerRoom);
+                        room.child("ToJoiner").addChildEventListener(mListenerMessage);
 
                         sendStart();
                         sendRandomNumber();
@@ -1757,10 +1759,10 @@ public class GameActivity extends FrameworkActivity {
                     data.put("draw", mSaveGame.iBDraw + mSaveGame.iWDraw);
                     data.put("country", board.me.iCountry);
                     data.put("score", mSaveGame.iGetRating());
-                    data.put("timestamp", FieldValue.c());
-                    data.put("count", FieldValue.b(1L));
+                    data.put("timestamp", FieldValue.serverTimestamp());
+                    data.put("count", FieldValue.increment(1L));
 
-                    db.a("Leaderboards").a(myID).p(data, SetOptions.c());
+                    db.collection("Leaderboards").document(myID).set(data, SetOptions.merge());
                 }
             }
         }
@@ -1804,7 +1806,7 @@ public class GameActivity extends FrameworkActivity {
 
     void clearPlayGame() {
         if(mMyGameDatabase != null) {
-            mMyGameDatabase.s();
+            mMyGameDatabase.removeValue();
             mMyGameDatabase = null;
 
             if(bDebug) {
@@ -1815,7 +1817,7 @@ public class GameActivity extends FrameworkActivity {
 
     void clearWatchGame() {
         if(mRoomNotationDatabase != null) {
-            mRoomNotationDatabase.j(watchGameListener);
+            mRoomNotationDatabase.removeEventListener(watchGameListener);
             mRoomNotationDatabase = null;
 
             if(bDebug) {
@@ -1981,7 +1983,7 @@ public class GameActivity extends FrameworkActivity {
         mMultiPlayer = false;
 
         if(roomWait != null) {
-            roomWait.s();
+            roomWait.removeValue();
             roomWait = null;
         }
 
@@ -1989,7 +1991,7 @@ public class GameActivity extends FrameworkActivity {
 
         try {
             if (mSaveGame.strLastPlayRoomID != null && mSaveGame.strLastPlayRoomID.length() > 10) {
-                database.e(ROOM_LIST + "/" + mSaveGame.strLastPlayRoomID).s();
+                database.getReference(ROOM_LIST + "/" + mSaveGame.strLastPlayRoomID).removeValue();
             }
         } catch (Exception ex) {
             if(bDebug) {
@@ -2000,25 +2002,25 @@ public class GameActivity extends FrameworkActivity {
         // bCreator still reflects the room being left, so the listener is detached from the inbox
         // it was added to.
         if(room != null) {
-            room.o("Live").k(mListenerRoom);
+            room.child("Live").removeEventListener(mListenerRoom);
 
             if (bCreator) {
-                room.o("ToCreator").j(mListenerMessage);
+                room.child("ToCreator").removeEventListener(mListenerMessage);
             } else {
-                room.o("ToJoiner").j(mListenerMessage);
+                room.child("ToJoiner").removeEventListener(mListenerMessage);
             }
 
             if(bDebug) {
                 Log.e(TAG, "leavingRoom");
             }
 
-            room.s();
+            room.removeValue();
             room = null;
         }
 
         try {
             if (strLastLastRoom != null)
-                database.e("Gaming/" + strLastLastRoom).s();
+                database.getReference("Gaming/" + strLastLastRoom).removeValue();
         } catch(Exception ex) {
             if(bDebug) {
                 Log.e(TAG, "Exception on delete LastPlayRoom.");
@@ -2027,7 +2029,7 @@ public class GameActivity extends FrameworkActivity {
 
         try {
             if (strLastGamingRoom != null)
-                database.e("Gaming/" + strLastGamingRoom).s();
+                database.getReference("Gaming/" + strLastGamingRoom).removeValue();
         } catch(Exception ex) {
             if(bDebug) {
                 Log.e(TAG, "Exception on delete LastPlayRoom.");
@@ -2063,15 +2065,15 @@ public class GameActivity extends FrameworkActivity {
             return;
         }
 
-        db.a("Users").a(myID).g().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
+        db.collection("Users").document(myID).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
 
             @Override
             public void onComplete(Task<DocumentSnapshot> task) {
                 if (task.isSuccessful()) {
                     DocumentSnapshot document = task.getResult();
                     if (document != null) {
-                        if ( document.b() ) {
-                            String strServerState = document.i("game");
+                        if ( document.exists() ) {
+                            String strServerState = document.getString("game");
                             processStateLoaded(strServerState);
                         }
                         // The local save now belongs to this account, so the merge rule
@@ -2223,8 +2225,8 @@ public class GameActivity extends FrameworkActivity {
 
         // The poll loop and the .info listeners end with this instance.
         handle.removeCallbacks(checkAdTask);
-        FirebaseDatabase.b().e(".info/connected").k(mListenerConnected);
-        FirebaseDatabase.b().e(".info/serverTimeOffset").k(mListenerOffset);
+        FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(mListenerConnected);
+        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").removeEventListener(mListenerOffset);
 
         if(Assets.music != null) {
             Assets.music.dispose();
@@ -2453,7 +2455,7 @@ public class GameActivity extends FrameworkActivity {
         } else if (info[0].equals("M")) {
             String strRoom = info[1];
 
-            mMyGameDatabase = database.e(ROOM_LIST + "/" + strRoom);
+            mMyGameDatabase = database.getReference(ROOM_LIST + "/" + strRoom);
 
             mSaveGame.strLastPlayRoomID = strRoom;
 
@@ -2617,7 +2619,7 @@ public class GameActivity extends FrameworkActivity {
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, strExp);
                     bundle.putLong(FirebaseAnalytics.Param.VALUE, searchTime);
 
-                    mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+                    mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                 }
             }
         }
@@ -2838,7 +2840,7 @@ public class GameActivity extends FrameworkActivity {
         try {
             Map<String, Object> data = new HashMap<>();
             data.put("game", mSaveGame.strToString);
-            db.a("Users").a(myID).o(data);
+            db.collection("Users").document(myID).set(data);
         } catch (Exception ex) {
             if(bDebug) {
                 Log.e(TAG, "Exception on SaveToCloud.");
@@ -2855,7 +2857,7 @@ public class GameActivity extends FrameworkActivity {
             return;
         }
 
-        database.e("Waiting").d().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DataSnapshot>() {
+        database.getReference("Waiting").get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DataSnapshot>() {
 
             @Override
             public void onComplete(Task<DataSnapshot> task) {
@@ -2887,15 +2889,15 @@ public class GameActivity extends FrameworkActivity {
                         iMyRating = 6000;
                     }
 
-                    for(DataSnapshot childData : data.d()) {
+                    for(DataSnapshot childData : data.getChildren()) {
                         if(childData != null) {
 
                             try {
-                                long status = childData.b("status").h(Long.class);
-                                long channel = childData.b("channel").h(Long.class);
+                                long status = childData.child("status").getValue(Long.class);
+                                long channel = childData.child("channel").getValue(Long.class);
 
                                 if (status == 0 && channel == iChannel) {
-                                    long rating = childData.b("rating").h(Long.class);
+                                    long rating = childData.child("rating").getValue(Long.class);
 
                                     rating /= 2000;
                                     rating *= 2000;
@@ -2909,7 +2911,7 @@ public class GameActivity extends FrameworkActivity {
                                     // never below 2000). Friendly channels 100..999 match any
                                     // rating.
                                     if (iRatingGap <= iRatingMaxGap || (iChannel > 99 && iChannel < 1000)) {
-                                        FirebaseJoinRoom(childData.e(), childData.b("room").h(String.class));
+                                        FirebaseJoinRoom(childData.getKey(), childData.child("room").getValue(String.class));
                                         return;
                                     }
                                 }
@@ -2984,9 +2986,9 @@ public class GameActivity extends FrameworkActivity {
         post.put(Integer.toString(iSendCount), message);
 
         if ( bCreator ) {
-            room.o("ToJoiner").x(post);
+            room.child("ToJoiner").updateChildren(post);
         } else {
-            room.o("ToCreator").x(post);
+            room.child("ToCreator").updateChildren(post);
         }
 
         iSendCount++;
@@ -3259,7 +3261,7 @@ public class GameActivity extends FrameworkActivity {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "aichannel");
             bundle.putLong(FirebaseAnalytics.Param.VALUE, searchTime);
-            mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
     }
 
@@ -3315,21 +3317,21 @@ public class GameActivity extends FrameworkActivity {
 
         try {
             if (strLastLastRoom != null)
-                database.e("Gaming/" + strLastLastRoom).s();
+                database.getReference("Gaming/" + strLastLastRoom).removeValue();
         } catch (Exception ex) {
 
         }
 
         try {
             if (strLastGamingRoom != null)
-                database.e("Gaming/" + strLastGamingRoom).s();
+                database.getReference("Gaming/" + strLastGamingRoom).removeValue();
         } catch (Exception ex) {
 
         }
 
         try {
             if (mSaveGame.strLastPlayRoomID != null && mSaveGame.strLastPlayRoomID.length() > 10) {
-                database.e(ROOM_LIST + "/" + mSaveGame.strLastPlayRoomID).s();
+                database.getReference(ROOM_LIST + "/" + mSaveGame.strLastPlayRoomID).removeValue();
             }
         } catch (Exception ex) {
 
@@ -3453,7 +3455,7 @@ public class GameActivity extends FrameworkActivity {
         lastUpdateRoomList = curTime;
 
         try {
-            mRoomListDatabase.i().h(20).d().addOnSuccessListener(new OnSuccessListener<DataSnapshot>() {
+            mRoomListDatabase.orderByKey().limitToLast(20).get().addOnSuccessListener(new OnSuccessListener<DataSnapshot>() {
                 @Override
                 public void onSuccess(DataSnapshot values) {
                     GameScreen mygame = GameActivity.this.mygame;
@@ -3461,7 +3463,7 @@ public class GameActivity extends FrameworkActivity {
                     // previous one; a newer one arriving before that is dropped.
                     if (mygame.g_bDataChange == false) {
 
-                        mygame.dataSnapshot = (Map<String, Object>) values.g();
+                        mygame.dataSnapshot = (Map<String, Object>) values.getValue();
                         mygame.g_bDataChange = true;
                     }
                 }

@@ -42,7 +42,7 @@ public abstract class AppTest {
         GameActivity.iWatchGameEnableRating = 14000;
         Assets.gpMyRank = null;
         Assets.music = null;
-        FirebaseDatabase.b().e("/").s();
+        FirebaseDatabase.getInstance().getReference("/").removeValue();
         Field documents = FirebaseFirestore.class.getDeclaredField("documents");
         documents.setAccessible(true);
         ((Map<?, ?>) documents.get(null)).clear();

@@ -13,9 +13,9 @@ public class CloudSaveTest extends ServicesAppTest {
     static final String ME = "local-player-1";
 
     SaveData cloudCopy() {
-        Task<DocumentSnapshot> read = FirebaseFirestore.e().a("Users").a(ME).g();
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("Users").document(ME).get();
         host.frame();
-        return new SaveData(read.getResult().i("game"));
+        return new SaveData(read.getResult().getString("game"));
     }
 
     /** Launches with these saves, lets the sign-in load the cloud copy, and gives what the app keeps. */

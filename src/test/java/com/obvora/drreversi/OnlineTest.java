@@ -48,7 +48,7 @@ abstract class OnlineTest extends AppTest {
     /** The value at a path of the realtime database. */
     Object read(String path) {
         Object[] value = new Object[1];
-        FirebaseDatabase.b().e(path).d().addOnSuccessListener(s -> value[0] = s.g());
+        FirebaseDatabase.getInstance().getReference(path).get().addOnSuccessListener(s -> value[0] = s.getValue());
         host.frame();
         return value[0];
     }

@@ -3,7 +3,9 @@ package com.obvora.drreversi;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
@@ -20,7 +22,7 @@ import java.util.Map;
  * silent, and records what it receives. The test picks its moves.
  */
 class Peer {
-    final FirebaseDatabase database = FirebaseDatabase.b();
+    final FirebaseDatabase database = FirebaseDatabase.getInstance();
     final List<String> received = new ArrayList<>();
     String name = "Red Fox";
     int rating = 8000;
@@ -35,12 +37,12 @@ class Peer {
 
     /** Joins the first waiting room on the channel within the rating gap, else creates one. */
     Peer search(int channel) {
-        database.e("Waiting").d().addOnSuccessListener(data -> {
-            for (DataSnapshot c : data.d()) {
-                Long status = c.b("status").h(Long.class), ch = c.b("channel").h(Long.class);
+        database.getReference("Waiting").get().addOnSuccessListener(data -> {
+            for (DataSnapshot c : data.getChildren()) {
+                Long status = c.child("status").getValue(Long.class), ch = c.child("channel").getValue(Long.class);
                 if (status == 0 && ch == channel
-                        && (channel > 99 || Math.abs(c.b("rating").h(Long.class) / 2000 - rating / 2000) <= 2)) {
-                    join(c.e(), c.b("room").h(String.class));
+                        && (channel > 99 || Math.abs(c.child("rating").getValue(Long.class) / 2000 - rating / 2000) <= 2)) {
+                    join(c.getKey(), c.child("room").getValue(String.class));
                     return;
                 }
             }
@@ -51,33 +53,33 @@ class Peer {
 
     /** A Gaming room with its Live stamp, then a Waiting entry pointing at it. */
     Peer create(int channel) {
-        String key = database.e("Gaming").r().p();
+        String key = database.getReference("Gaming").push().getKey();
         Map<String, Object> map = new HashMap<>();
         map.put("Live", "20250101000000");
-        database.e("Gaming").o(key).v(map);
+        database.getReference("Gaming").child(key).setValue(map);
         enter(key, true);
         map.clear();
         map.put("channel", channel);
         map.put("status", 0);
         map.put("rating", Math.max(6000, Math.min(20000, rating)));
         map.put("room", key);
-        waiting = database.e("Waiting").r();
-        waiting.v(map);
+        waiting = database.getReference("Waiting").push();
+        waiting.setValue(map);
         return this;
     }
 
     /** Claims the room by turning its status from 0 to 1, then opens with S and R. */
     void join(String waitingKey, String roomKey) {
-        database.e("Waiting").o(waitingKey).o("status").t(new Transaction.Handler() {
+        database.getReference("Waiting").child(waitingKey).child("status").runTransaction(new Transaction.Handler() {
             public Transaction.Result doTransaction(MutableData data) {
-                if (!Long.valueOf(0).equals(data.b())) return Transaction.a();
-                data.c(1);
-                return Transaction.b(data);
+                if (!Long.valueOf(0).equals(data.getValue())) return Transaction.abort();
+                data.setValue(1);
+                return Transaction.success(data);
             }
 
-            public void onComplete(z1.b_2 error, boolean committed, DataSnapshot data) {
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot data) {
                 if (!committed) return;
-                database.e("Waiting").o(waitingKey).s();
+                database.getReference("Waiting").child(waitingKey).removeValue();
                 enter(roomKey, false);
                 send("S");
                 send("R 81");
@@ -88,19 +90,19 @@ class Peer {
     private void enter(String key, boolean asCreator) {
         creator = asCreator;
         sendCount = 0;
-        room = database.e("Gaming").o(key);
+        room = database.getReference("Gaming").child(key);
         String inbox = creator ? "ToCreator" : "ToJoiner";
-        room.o(inbox).a(new z1.a_2() {
+        room.child(inbox).addChildEventListener(new ChildEventListener() {
             public void onChildAdded(DataSnapshot s, String prev) {
                 if (room == null) return;
-                received.add(s.h(String.class));
-                room.o(inbox).o(s.e()).s();
-                answer(s.h(String.class).split(" "));
+                received.add(s.getValue(String.class));
+                room.child(inbox).child(s.getKey()).removeValue();
+                answer(s.getValue(String.class).split(" "));
             }
             public void onChildChanged(DataSnapshot s, String prev) { }
             public void onChildRemoved(DataSnapshot s) { }
             public void onChildMoved(DataSnapshot s, String prev) { }
-            public void onCancelled(z1.b_2 e) { }
+            public void onCancelled(DatabaseError e) { }
         });
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
@@ -149,7 +151,7 @@ class Peer {
         if (room == null) return;
         Map<String, Object> post = new HashMap<>();
         post.put(Integer.toString(sendCount++), message);
-        room.o(creator ? "ToJoiner" : "ToCreator").x(post);
+        room.child(creator ? "ToJoiner" : "ToCreator").updateChildren(post);
     }
 
     /** The last message received that starts with the prefix, or null. */
@@ -161,8 +163,8 @@ class Peer {
 
     /** Leaves as leaveRoom does: the Waiting entry and the room with its Live node go. */
     void leave() {
-        if (waiting != null) waiting.s();
-        if (room != null) room.s();
+        if (waiting != null) waiting.removeValue();
+        if (room != null) room.removeValue();
         room = null;
     }
 }

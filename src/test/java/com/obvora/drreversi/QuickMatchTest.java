@@ -74,7 +74,7 @@ public class QuickMatchTest extends OnlineTest {
         assertTrue(AchievementsClient.getUnlocked().contains("achievement_first_online_match"));
         assertEquals(7840, Assets.gpMyRank.score);
         String[] cloud = new String[1];
-        FirebaseFirestore.e().a("Users").a("local-player-1").g().addOnSuccessListener(d -> cloud[0] = d.i("game"));
+        FirebaseFirestore.getInstance().collection("Users").document("local-player-1").get().addOnSuccessListener(d -> cloud[0] = d.getString("game"));
         host.frame();
         assertEquals(7840, new SaveData(cloud[0]).iGetRating());
 

@@ -26,7 +26,7 @@ public abstract class ServicesAppTest extends AppTest {
     static void cloudSave(String id, SaveData s) {
         Map<String, Object> doc = new HashMap<>();
         doc.put("game", s.toString());
-        FirebaseFirestore.e().a("Users").a(id).o(doc);
+        FirebaseFirestore.getInstance().collection("Users").document(id).set(doc);
     }
 
     /** Another device's player signs in and submits a score; this device stays signed out. */

@@ -14,7 +14,7 @@ public class WatchTest extends ServicesAppTest {
 
     /** A live game as its creator publishes it: RoomInfo, then the moves (tile + 1) by move number. */
     static DatabaseReference publish(String key, String... moves) {
-        DatabaseReference room = FirebaseDatabase.b().e("RoomList/" + key);
+        DatabaseReference room = FirebaseDatabase.getInstance().getReference("RoomList/" + key);
         Map<String, Object> info = new HashMap<>();
         info.put("WhiteName", "Wanda");
         info.put("BlackName", "Boris");
@@ -23,11 +23,11 @@ public class WatchTest extends ServicesAppTest {
         info.put("WhiteCountry", 222);
         info.put("BlackCountry", 192);
         info.put("Time", key.substring(0, 14));
-        room.o("/RoomInfo").x(info);
+        room.child("/RoomInfo").updateChildren(info);
         Map<String, Object> notation = new HashMap<>();
         for (int i = 0; i < moves.length; i++)
             if (moves[i] != null) notation.put(Integer.toString(i + 1), moves[i]);
-        room.o("/Notation").x(notation);
+        room.child("/Notation").updateChildren(notation);
         return room;
     }
 
@@ -56,7 +56,7 @@ public class WatchTest extends ServicesAppTest {
 
         Map<String, Object> move = new HashMap<>();
         move.put("3", "18");                  // black c2 arrives
-        live.o("/Notation").x(move);
+        live.child("/Notation").updateChildren(move);
         host.waitSeconds(0.5f);
         assertEquals(1, stone(2, 1));
         assertEquals(3, game.nv.cur);

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics' FirebaseAnalytics: a(event, params) records the event in the
-// process-wide list events (name and a copy of the parameters), which can be read back.
+// Stand-in for Firebase Analytics' FirebaseAnalytics: logEvent(event, params) records the event in
+// the process-wide list events (name and a copy of the parameters), which can be read back.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public final class FirebaseAnalytics {
     }
 
     /** Records the event with a copy of its parameters. */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         events.add(new Pair<>(name, params == null ? null : new Bundle(params)));
     }
 

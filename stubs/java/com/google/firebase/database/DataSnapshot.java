@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database's DataSnapshot: an unchanging copy of one location's
-// value and key. g() gives the plain value (Map in key order, ArrayList for integer-keyed nodes,
-// Long, Double, String, Boolean or null); h(type) converts it as the database does.
+// value and key. getValue() gives the plain value (Map in key order, ArrayList for integer-keyed
+// nodes, Long, Double, String, Boolean or null); getValue(type) converts it as the database does.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -17,12 +17,12 @@ public class DataSnapshot {
     }
 
     /** The key of the location; null for the root. */
-    public String e() {
+    public String getKey() {
         return key;
     }
 
     /** The plain value, or null when nothing is stored here. */
-    public Object g() {
+    public Object getValue() {
         return MemoryTree.toValue(node);
     }
 
@@ -31,8 +31,8 @@ public class DataSnapshot {
      * (a fraction is cut off), Double any number; String and Boolean only their own kind; other
      * types (Map, List, Object) the plain value when it is one.
      */
-    public <T> T h(Class<T> type) {
-        Object value = g();
+    public <T> T getValue(Class<T> type) {
+        Object value = getValue();
         if (value == null) {
             return null;
         }
@@ -50,14 +50,14 @@ public class DataSnapshot {
     }
 
     /** The snapshot of a relative path below this one (empty when nothing is there). */
-    public DataSnapshot b(String path) {
+    public DataSnapshot child(String path) {
         List<String> parts = MemoryTree.split(path);
         return new DataSnapshot(parts.isEmpty() ? key : MemoryTree.lastKey(parts),
                 MemoryTree.child(node, parts));
     }
 
     /** The children in key order; none for a plain value. */
-    public Iterable<DataSnapshot> d() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> out = new ArrayList<>();
         for (Map.Entry<String, Object> e : MemoryTree.children(node).entrySet()) {
             out.add(new DataSnapshot(e.getKey(), e.getValue()));

@@ -15,28 +15,28 @@ public class DatabaseReference extends Query {
     }
 
     /** The location at a relative path below this one ("a", "a/b", "/a"). */
-    public DatabaseReference o(String child) {
+    public DatabaseReference child(String child) {
         return new DatabaseReference(MemoryTree.concat(path, child));
     }
 
     /** A new child under a unique key that sorts after every key pushed before it. */
-    public DatabaseReference r() {
-        return o(MemoryTree.pushKey());
+    public DatabaseReference push() {
+        return child(MemoryTree.pushKey());
     }
 
     /** The last segment of the path; null at the root. */
-    public String p() {
+    public String getKey() {
         return MemoryTree.lastKey(path);
     }
 
     /** Replaces the value here; null or an empty map removes it. */
-    public Task<Void> v(Object value) {
+    public Task<Void> setValue(Object value) {
         MemoryTree.write(path, MemoryTree.toNode(value));
         return MemoryTree.completed(null);
     }
 
     /** Sets each relative path in the map (null removes it), all in one step. */
-    public Task<Void> x(Map<String, Object> children) {
+    public Task<Void> updateChildren(Map<String, Object> children) {
         Map<List<String>, Object> nodes = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : children.entrySet()) {
             nodes.put(MemoryTree.concat(path, e.getKey()), MemoryTree.toNode(e.getValue()));
@@ -46,30 +46,30 @@ public class DatabaseReference extends Query {
     }
 
     /** Removes the value here and everything below. */
-    public Task<Void> s() {
+    public Task<Void> removeValue() {
         MemoryTree.write(path, null);
         return MemoryTree.completed(null);
     }
 
     /** Calls the listener with the value here now, then after each change of it. */
-    public z1.h_2 c(z1.h_2 listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         MemoryTree.addListener(new MemoryTree.ValueRegistration(path, listener));
         return listener;
     }
 
     /** Calls onChildAdded for each child now, then for each child added, changed or removed. */
-    public z1.a_2 a(z1.a_2 listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         MemoryTree.addListener(new MemoryTree.ChildRegistration(path, listener));
         return listener;
     }
 
     /** Removes a value listener added here; none of its calls run afterwards. */
-    public void k(z1.h_2 listener) {
+    public void removeEventListener(ValueEventListener listener) {
         MemoryTree.removeListener(path, listener);
     }
 
     /** Removes a child listener added here; none of its calls run afterwards. */
-    public void j(z1.a_2 listener) {
+    public void removeEventListener(ChildEventListener listener) {
         MemoryTree.removeListener(path, listener);
     }
 
@@ -79,11 +79,11 @@ public class DatabaseReference extends Query {
      * (error or null, committed, the value here afterwards). A handler that throws reports its
      * exception as the error, with nothing committed.
      */
-    public void t(final Transaction.Handler handler) {
+    public void runTransaction(final Transaction.Handler handler) {
         MemoryTree.post(new Runnable() {
             @Override
             public void run() {
-                z1.b_2 error = null;
+                DatabaseError error = null;
                 boolean committed = false;
                 DataSnapshot result;
                 synchronized (MemoryTree.LOCK) {
@@ -95,11 +95,11 @@ public class DatabaseReference extends Query {
                             committed = true;
                         }
                     } catch (RuntimeException ex) {
-                        error = new z1.b_2(ex.toString());
+                        error = new DatabaseError(ex.toString());
                     }
-                    result = new DataSnapshot(p(), MemoryTree.read(path));
+                    result = new DataSnapshot(getKey(), MemoryTree.read(path));
                 }
-                final z1.b_2 finalError = error;
+                final DatabaseError finalError = error;
                 final boolean finalCommitted = committed;
                 final DataSnapshot finalResult = result;
                 MemoryTree.post(new Runnable() {

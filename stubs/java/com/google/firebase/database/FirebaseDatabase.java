@@ -1,5 +1,6 @@
-// Stand-in for Firebase Realtime Database's FirebaseDatabase: b() gives the one in-process database
-// (an in-memory JSON tree shared by the whole process), e(path) a reference to a location in it.
+// Stand-in for Firebase Realtime Database's FirebaseDatabase: getInstance() gives the one
+// in-process database (an in-memory JSON tree shared by the whole process), getReference(path) a
+// reference to a location in it.
 package com.google.firebase.database;
 
 public final class FirebaseDatabase {
@@ -9,12 +10,12 @@ public final class FirebaseDatabase {
     }
 
     /** The database of this process. */
-    public static FirebaseDatabase b() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
     /** A reference to path; "a/b", "/a/b" and "a/b/" name the same location. */
-    public DatabaseReference e(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(MemoryTree.split(path));
     }
 }

@@ -362,7 +362,7 @@ final class MemoryTree {
     }
 
     static final class ValueRegistration extends Registration {
-        ValueRegistration(List<String> path, z1.h_2 listener) {
+        ValueRegistration(List<String> path, ValueEventListener listener) {
             super(path, listener);
         }
 
@@ -372,7 +372,7 @@ final class MemoryTree {
             deliver(new Runnable() {
                 @Override
                 public void run() {
-                    ((z1.h_2) listener).onDataChange(snapshot);
+                    ((ValueEventListener) listener).onDataChange(snapshot);
                 }
             });
         }
@@ -386,7 +386,7 @@ final class MemoryTree {
     }
 
     static final class ChildRegistration extends Registration {
-        ChildRegistration(List<String> path, z1.a_2 listener) {
+        ChildRegistration(List<String> path, ChildEventListener listener) {
             super(path, listener);
         }
 
@@ -400,7 +400,7 @@ final class MemoryTree {
             if (before == after) {
                 return;
             }
-            final z1.a_2 l = (z1.a_2) listener;
+            final ChildEventListener l = (ChildEventListener) listener;
             SortedMap<String, Object> old = children(before);
             SortedMap<String, Object> now = children(after);
             for (Map.Entry<String, Object> e : old.entrySet()) {

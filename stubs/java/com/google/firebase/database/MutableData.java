@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's MutableData: the value a transaction handler reads
-// (b()) and replaces (c(value)); the value is stored as the database stores it.
+// (getValue()) and replaces (setValue(value)); the value is stored as the database stores it.
 package com.google.firebase.database;
 
 public class MutableData {
@@ -9,13 +9,13 @@ public class MutableData {
         this.node = node;
     }
 
-    /** The plain value, as DataSnapshot.g() gives it. */
-    public Object b() {
+    /** The plain value, as DataSnapshot.getValue() gives it. */
+    public Object getValue() {
         return MemoryTree.toValue(node);
     }
 
     /** Replaces the value; null or an empty map means nothing stored. */
-    public void c(Object value) {
+    public void setValue(Object value) {
         node = MemoryTree.toNode(value);
     }
 }

@@ -1,16 +1,16 @@
 // Stand-in for Firebase Realtime Database's Transaction: the Handler a transaction runs, and its
-// Result, made by b(data) (store data's value) or a() (abort, store nothing).
+// Result, made by success(data) (store data's value) or abort() (abort, store nothing).
 package com.google.firebase.database;
 
 public class Transaction {
     private Transaction() {
     }
 
-    /** The work of DatabaseReference.t(): compute the new value, then hear the outcome. */
+    /** The work of DatabaseReference.runTransaction(): compute the new value, then hear the outcome. */
     public interface Handler {
         Result doTransaction(MutableData currentData);
 
-        void onComplete(z1.b_2 error, boolean committed, DataSnapshot currentData);
+        void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData);
     }
 
     /** What doTransaction decided. */
@@ -25,12 +25,12 @@ public class Transaction {
     }
 
     /** Commit: store data's value. */
-    public static Result b(MutableData data) {
+    public static Result success(MutableData data) {
         return new Result(true, data);
     }
 
     /** Abort: store nothing. */
-    public static Result a() {
+    public static Result abort() {
         return new Result(false, null);
     }
 }

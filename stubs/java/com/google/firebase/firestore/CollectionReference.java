@@ -1,4 +1,5 @@
-// Stand-in for Cloud Firestore's CollectionReference: a(id) names a document in the collection.
+// Stand-in for Cloud Firestore's CollectionReference: document(id) names a document in the
+// collection.
 package com.google.firebase.firestore;
 
 public class CollectionReference {
@@ -8,7 +9,7 @@ public class CollectionReference {
         this.path = path;
     }
 
-    public DocumentReference a(String documentPath) {
+    public DocumentReference document(String documentPath) {
         return new DocumentReference(path + "/" + documentPath);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Cloud Firestore's DocumentReference: g() reads the document, o(data) replaces it,
-// p(data, SetOptions.c()) merges data into it. FieldValue entries are resolved as they are
-// written (the current time; an increment of the stored number). Tasks complete on the main
+// Stand-in for Cloud Firestore's DocumentReference: get() reads the document, set(data) replaces
+// it, set(data, SetOptions.merge()) merges data into it. FieldValue entries are resolved as they
+// are written (the current time; an increment of the stored number). Tasks complete on the main
 // looper.
 package com.google.firebase.firestore;
 
@@ -21,7 +21,7 @@ public class DocumentReference {
     }
 
     /** Reads the document; the snapshot says whether it exists. */
-    public Task<DocumentSnapshot> g() {
+    public Task<DocumentSnapshot> get() {
         Map<String, Object> data;
         synchronized (FirebaseFirestore.LOCK) {
             data = FirebaseFirestore.documents.get(path);
@@ -30,7 +30,7 @@ public class DocumentReference {
     }
 
     /** Replaces the whole document with data. */
-    public Task<Void> o(Map<String, Object> data) {
+    public Task<Void> set(Map<String, Object> data) {
         synchronized (FirebaseFirestore.LOCK) {
             FirebaseFirestore.documents.put(path,
                     merged(Collections.<String, Object>emptyMap(), data));
@@ -39,7 +39,7 @@ public class DocumentReference {
     }
 
     /** Merges data into the document (nested maps merge too), creating it if missing. */
-    public Task<Void> p(Map<String, Object> data, SetOptions options) {
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
         synchronized (FirebaseFirestore.LOCK) {
             Map<String, Object> old = FirebaseFirestore.documents.get(path);
             FirebaseFirestore.documents.put(path,

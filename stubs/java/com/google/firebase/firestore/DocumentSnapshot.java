@@ -1,5 +1,5 @@
-// Stand-in for Cloud Firestore's DocumentSnapshot: a document as read; b() says whether it
-// exists, i(field) gives a text field.
+// Stand-in for Cloud Firestore's DocumentSnapshot: a document as read; exists() says whether it
+// exists, getString(field) gives a text field.
 package com.google.firebase.firestore;
 
 import java.util.Map;
@@ -12,12 +12,12 @@ public class DocumentSnapshot {
     }
 
     /** Whether the document exists. */
-    public boolean b() {
+    public boolean exists() {
         return data != null;
     }
 
     /** The field as text; null when the document or the field is missing. */
-    public String i(String field) {
+    public String getString(String field) {
         Object value = data == null ? null : data.get(field);
         if (value != null && !(value instanceof String)) {
             throw new ClassCastException("Field '" + field + "' is not a java.lang.String");

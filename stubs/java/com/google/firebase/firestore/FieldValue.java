@@ -1,6 +1,6 @@
 // Stand-in for Cloud Firestore's FieldValue: markers resolved when a document is written;
-// c() stores the current time (a java.util.Date), b(n) adds n to the stored number (or stores n
-// when the field holds no number).
+// serverTimestamp() stores the current time (a java.util.Date), increment(n) adds n to the stored
+// number (or stores n when the field holds no number).
 package com.google.firebase.firestore;
 
 import java.util.Date;
@@ -13,7 +13,7 @@ public abstract class FieldValue {
     abstract Object resolve(Object current);
 
     /** The time of the write. */
-    public static FieldValue c() {
+    public static FieldValue serverTimestamp() {
         return new FieldValue() {
             @Override
             Object resolve(Object current) {
@@ -23,7 +23,7 @@ public abstract class FieldValue {
     }
 
     /** The current number plus n: Long + n stays Long, Double + n Double, anything else n. */
-    public static FieldValue b(final long n) {
+    public static FieldValue increment(final long n) {
         return new FieldValue() {
             @Override
             Object resolve(Object current) {

@@ -1,6 +1,7 @@
-// Stand-in for Cloud Firestore's FirebaseFirestore: e() gives the one in-process document store
-// (documents kept in memory for the whole process), j(settings) takes its settings, a(name) a
-// collection. Reads and writes apply at once; their tasks complete on the main looper.
+// Stand-in for Cloud Firestore's FirebaseFirestore: getInstance() gives the one in-process document
+// store (documents kept in memory for the whole process), setFirestoreSettings(settings) takes its
+// settings, collection(name) a collection. Reads and writes apply at once; their tasks complete on
+// the main looper.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -17,23 +18,23 @@ public class FirebaseFirestore {
     /** Stored documents by "collection/document"; their maps are never changed once stored. */
     static final Map<String, Map<String, Object>> documents = new HashMap<>();
 
-    private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().e();
+    private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
 
     private FirebaseFirestore() {
     }
 
     /** The document store of this process. */
-    public static FirebaseFirestore e() {
+    public static FirebaseFirestore getInstance() {
         return INSTANCE;
     }
 
     /** Takes the settings (persistence makes no difference to an in-memory store). */
-    public void j(FirebaseFirestoreSettings settings) {
+    public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
         this.settings = settings;
     }
 
     /** The collection of that name. */
-    public CollectionReference a(String collectionPath) {
+    public CollectionReference collection(String collectionPath) {
         return new CollectionReference(collectionPath);
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for Cloud Firestore's FirebaseFirestoreSettings: made by Builder().f(persistence).e().
+// Stand-in for Cloud Firestore's FirebaseFirestoreSettings: made by
+// Builder().setPersistenceEnabled(persistence).build().
 package com.google.firebase.firestore;
 
 public final class FirebaseFirestoreSettings {
@@ -15,12 +16,12 @@ public final class FirebaseFirestoreSettings {
         }
 
         /** Whether documents are kept on the device. */
-        public Builder f(boolean enabled) {
+        public Builder setPersistenceEnabled(boolean enabled) {
             persistenceEnabled = enabled;
             return this;
         }
 
-        public FirebaseFirestoreSettings e() {
+        public FirebaseFirestoreSettings build() {
             return new FirebaseFirestoreSettings(persistenceEnabled);
         }
     }

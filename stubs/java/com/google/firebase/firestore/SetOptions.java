@@ -1,4 +1,5 @@
-// Stand-in for Cloud Firestore's SetOptions: c() is the merge option of DocumentReference.p().
+// Stand-in for Cloud Firestore's SetOptions: merge() is the merge option of
+// DocumentReference.set().
 package com.google.firebase.firestore;
 
 public final class SetOptions {
@@ -8,7 +9,7 @@ public final class SetOptions {
     }
 
     /** Merge the written fields into the document instead of replacing it. */
-    public static SetOptions c() {
+    public static SetOptions merge() {
         return MERGE;
     }
 }

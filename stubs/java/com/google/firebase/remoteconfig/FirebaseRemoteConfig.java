@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig: the "server" is this machine's
-// settings. h() fetches and activates the Java system properties named "remoteconfig.<key>"
-// (e.g. -Dremoteconfig.iAppVersion=90); k(key) reads an activated value as a long, 0 when the key
-// is unknown or not a whole number. Tasks complete on the main looper.
+// settings. fetchAndActivate() fetches and activates the Java system properties named
+// "remoteconfig.<key>" (e.g. -Dremoteconfig.iAppVersion=90); getLong(key) reads an activated value
+// as a long, 0 when the key is unknown or not a whole number. Tasks complete on the main looper.
 package com.google.firebase.remoteconfig;
 
 import android.os.Handler;
@@ -20,22 +20,22 @@ public class FirebaseRemoteConfig {
 
     /** The activated values, by key. */
     private final Map<String, String> active = new HashMap<>();
-    private p3.f_2 settings = new p3.f_2.b_2().c();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig() {
     }
 
-    public static FirebaseRemoteConfig i() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
     /** Takes the settings. Every fetch reads the machine's settings afresh, whatever the interval. */
-    public void r(p3.f_2 settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
     /** Fetches and activates; the result says whether the activated values changed. */
-    public Task<Boolean> h() {
+    public Task<Boolean> fetchAndActivate() {
         Map<String, String> fetched = new HashMap<>();
         Properties properties = System.getProperties();
         for (String name : properties.stringPropertyNames()) {
@@ -60,7 +60,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** The activated value of key as a long; 0 when unknown or not a whole number. */
-    public long k(String key) {
+    public long getLong(String key) {
         String value;
         synchronized (active) {
             value = active.get(key);

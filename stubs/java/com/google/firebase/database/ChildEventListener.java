@@ -1,10 +1,8 @@
-// Stand-in for Firebase Realtime Database's ChildEventListener (named z1.a_2 as GameActivity
-// calls it): hears the children of a location being added, changed, removed or moved.
-package z1;
+// Stand-in for Firebase Realtime Database's ChildEventListener: hears the children of a location
+// being added, changed, removed or moved.
+package com.google.firebase.database;
 
-import com.google.firebase.database.DataSnapshot;
-
-public interface a_2 {
+public interface ChildEventListener {
     /** previousChildKey is the key of the sibling just before it in key order, null for the first. */
     void onChildAdded(DataSnapshot snapshot, String previousChildKey);
 
@@ -14,5 +12,5 @@ public interface a_2 {
 
     void onChildMoved(DataSnapshot snapshot, String previousChildKey);
 
-    void onCancelled(b_2 error);
+    void onCancelled(DatabaseError error);
 }

@@ -1228,7 +1228,7 @@ public class GameActivity extends FrameworkActivity {
 
                     updateRoomList();
 
-                    mygame.changeGameMode(8);
+                    mygame.changeGameMode(GameScreen.GAMEMODE_TAB_COMMUNITY);
                 }
 
                 mygame.g_bWatchGame = false;
@@ -1263,14 +1263,14 @@ public class GameActivity extends FrameworkActivity {
             if(mygame.g_bWantToExit) {
                 mygame.g_bWantToExit = false;
 
-                if(mygame.g_iGameMode == 4) {
+                if(mygame.g_iGameMode == GameScreen.GAMEMODE_MULTIENDING) {
                     // 체널 사용하므로 다른 행위 안 필요함.
                     leaveRoom();
                 }
 
                 showInterstitial();
 
-                mygame.changeGameMode(6);
+                mygame.changeGameMode(GameScreen.GAMEMODE_TAB_PROFILE);
             }
 
             if(mygame.g_bWantToExitWatch) {
@@ -1282,7 +1282,7 @@ public class GameActivity extends FrameworkActivity {
 
                 updateRoomList();
 
-                mygame.changeGameMode(8);
+                mygame.changeGameMode(GameScreen.GAMEMODE_TAB_COMMUNITY);
             }
 
             if(mygame.g_bWantToExitNotation) {
@@ -1290,14 +1290,14 @@ public class GameActivity extends FrameworkActivity {
 
                 showInterstitial();
 
-                mygame.changeGameMode(9);
+                mygame.changeGameMode(GameScreen.GAMEMODE_TAB_NOTATION);
             }
 
-            // Sign-in is deferred until the screen has spent more than 0.3 s in mode 6, so it is
-            // not started during app start-up.
+            // Sign-in is deferred until the screen has spent more than 0.3 s in
+            // GAMEMODE_TAB_PROFILE, so it is not started during app start-up.
             if(mygame.g_bNeedToSignInAfterInitApp) {
                 // 300ms 후에 로그인을 시도한다.
-                if ((mygame.g_iGameMode == 6) && (mygame.g_fModeTime > 0.3f)) {
+                if ((mygame.g_iGameMode == GameScreen.GAMEMODE_TAB_PROFILE) && (mygame.g_fModeTime > 0.3f)) {
                     mygame.g_bNeedToSignInAfterInitApp = false;
 
                     if (bSignedIn == false) {
@@ -1370,11 +1370,12 @@ public class GameActivity extends FrameworkActivity {
                 dialogRate();
             }
 
-            // While paused during a live game (mode 2), the side to move loses 0.3 s per tick to
-            // match the 300 ms period. If this side's clock drops below zero, it sends game over
-            // reason 5 itself. The opponent's clock is only reduced while it is positive.
+            // While paused during a live game (GAMEMODE_ONLINE), the side to move loses 0.3 s per
+            // tick to match the 300 ms period. If this side's clock drops below zero, it sends game
+            // over GAMEOVER_GIVEUP_OPP itself. The opponent's clock is only reduced while it is
+            // positive.
             if (bPauseOrStop) {
-                if (mygame.g_iGameMode == 2) {
+                if (mygame.g_iGameMode == GameScreen.GAMEMODE_ONLINE) {
                     GameBoard board = mygame.board;
 
                     if(board != null) {
@@ -1383,8 +1384,8 @@ public class GameActivity extends FrameworkActivity {
                             board.me.fTimeLeft -= 0.3f;
 
                             if (board.me.fTimeLeft < 0) {
-                                sendGameOver((byte) 5);
-                                mygame.onMultiFinished(4);
+                                sendGameOver((byte) GameScreen.GAMEOVER_GIVEUP_OPP);
+                                mygame.onMultiFinished(GameScreen.GAMEOVER_GIVEUP_ME);
                             }
                         } else if (board.opp.fTimeLeft > 0) {
                             board.opp.fTimeLeft -= 0.3f;
@@ -1443,11 +1444,11 @@ public class GameActivity extends FrameworkActivity {
 
                         int iMode = mygame.g_iGameMode;
 
-                        if (iMode == 1 ||
-                                iMode == 2 ||
-                                iMode == 3 ||
-                                iMode == 4 ||
-                                iMode == 5)
+                        if (iMode == GameScreen.GAMEMODE_OFFLINE ||
+                                iMode == GameScreen.GAMEMODE_ONLINE ||
+                                iMode == GameScreen.GAMEMODE_ENDING ||
+                                iMode == GameScreen.GAMEMODE_MULTIENDING ||
+                                iMode == GameScreen.GAMEMODE_NOTATION)
                         {
                             // 광고 보이지 않는다.
                         } else {
@@ -1467,12 +1468,12 @@ public class GameActivity extends FrameworkActivity {
                 // other mode.
                 int iMode = mygame.g_iGameMode;
 
-                if(iMode == 1 ||
-                        iMode == 2 ||
-                        iMode == 3 ||
-                        iMode == 4 ||
-                        iMode == 5 ||
-                        iMode == 12)
+                if(iMode == GameScreen.GAMEMODE_OFFLINE ||
+                        iMode == GameScreen.GAMEMODE_ONLINE ||
+                        iMode == GameScreen.GAMEMODE_ENDING ||
+                        iMode == GameScreen.GAMEMODE_MULTIENDING ||
+                        iMode == GameScreen.GAMEMODE_NOTATION ||
+                        iMode == GameScreen.GAMEMODE_WATCH_GAME)
                 {
                     HideAd();
                 } else {
@@ -1974,9 +1975,9 @@ public class GameActivity extends FrameworkActivity {
         // The game-over message has to go out before mMultiPlayer and room are cleared below,
         // because sendMessage drops messages once either is unset.
         if(mygame != null) {
-            if (mygame.g_iGameMode == 2) {
-                sendGameOver((byte) 5);
-                mygame.onMultiFinished(4);
+            if (mygame.g_iGameMode == GameScreen.GAMEMODE_ONLINE) {
+                sendGameOver((byte) GameScreen.GAMEOVER_GIVEUP_OPP);
+                mygame.onMultiFinished(GameScreen.GAMEOVER_GIVEUP_ME);
             }
         }
 
@@ -2039,10 +2040,10 @@ public class GameActivity extends FrameworkActivity {
         if(mygame != null) {
             mygame.g_bAutoMatching = false;
 
-            // State 9 survives leaving. onDisconnected sets it to block players who disconnect
-            // often.
-            if(mygame.gameState != 9) {
-                setGameState(0);
+            // kGameStateDisconnected survives leaving. onDisconnected sets it to block players who
+            // disconnect often.
+            if(mygame.gameState != GameScreen.kGameStateDisconnected) {
+                setGameState(GameScreen.kGameStateNone);
             }
         }
 
@@ -2122,33 +2123,33 @@ public class GameActivity extends FrameworkActivity {
 
         int iGameMode = mygame.g_iGameMode;
 
-        // Back goes to mode 11 from menu-like modes, toggles the menu in play modes, and exits
-        // from modes 0 and 11.
-        if ( iGameMode == 6
-                || iGameMode == 7
-                || iGameMode == 9
-                || iGameMode == 8
-                || iGameMode == 10)
+        // Back goes to GAMEMODE_EXIT from menu-like modes, toggles the menu in play modes, and
+        // exits from GAMEMODE_LOADING and GAMEMODE_EXIT.
+        if ( iGameMode == GameScreen.GAMEMODE_TAB_PROFILE
+                || iGameMode == GameScreen.GAMEMODE_TAB_LEADERBOARD
+                || iGameMode == GameScreen.GAMEMODE_TAB_NOTATION
+                || iGameMode == GameScreen.GAMEMODE_TAB_COMMUNITY
+                || iGameMode == GameScreen.GAMEMODE_TAB_OPTIONS)
         {
-            mygame.changeGameMode(11);
+            mygame.changeGameMode(GameScreen.GAMEMODE_EXIT);
         } else if (
-                iGameMode == 2
-                        || iGameMode == 1
-                        || iGameMode == 4
+                iGameMode == GameScreen.GAMEMODE_ONLINE
+                        || iGameMode == GameScreen.GAMEMODE_OFFLINE
+                        || iGameMode == GameScreen.GAMEMODE_MULTIENDING
         ) {
             mygame.toggleMenu();
-        } else if(iGameMode == 5) {
-            mygame.changeGameMode(9);
-        } else if (iGameMode == 0 || iGameMode == 11) {
+        } else if(iGameMode == GameScreen.GAMEMODE_NOTATION) {
+            mygame.changeGameMode(GameScreen.GAMEMODE_TAB_NOTATION);
+        } else if (iGameMode == GameScreen.GAMEMODE_LOADING || iGameMode == GameScreen.GAMEMODE_EXIT) {
             finish();
-        } else if (iGameMode == 12) {
+        } else if (iGameMode == GameScreen.GAMEMODE_WATCH_GAME) {
             clearWatchGame();
 
             updateRoomList();
 
-            mygame.changeGameMode(8);
+            mygame.changeGameMode(GameScreen.GAMEMODE_TAB_COMMUNITY);
         } else {
-            mygame.changeGameMode(6);
+            mygame.changeGameMode(GameScreen.GAMEMODE_TAB_PROFILE);
         }
     }
 
@@ -2242,16 +2243,16 @@ public class GameActivity extends FrameworkActivity {
 
     /**
      * A lost connection mid-game with no friendly flag adds a disconnect to iDissWin. At 5 or more
-     * disconnects, and at least one per 20 wins, the player is blocked with state 9. For example,
-     * 5 disconnects with 100 wins is blocked, and with 101 wins it is not.
+     * disconnects, and at least one per 20 wins, the player is blocked with kGameStateDisconnected.
+     * For example, 5 disconnects with 100 wins is blocked, and with 101 wins it is not.
      */
     void onDisconnected() {
-        boolean bOnGame = (mygame != null && mygame.g_iGameMode == 2);
+        boolean bOnGame = (mygame != null && mygame.g_iGameMode == GameScreen.GAMEMODE_ONLINE);
 
         if (bOnGame) {
             if (bDisconnectedOnGame && mSaveGame.iDissWin >= 5 && mSaveGame.iDissWin * 20 >= (mSaveGame.iWWin + mSaveGame.iBWin)) {
                 leaveRoom();
-                setGameState(9);
+                setGameState(GameScreen.kGameStateDisconnected);
                 return;
             }
 
@@ -2262,7 +2263,7 @@ public class GameActivity extends FrameworkActivity {
             onOpponentLeft();
         } else {
             leaveRoom();
-        	setGameState(0);
+        	setGameState(GameScreen.kGameStateNone);
     	}
     }
 
@@ -2293,9 +2294,9 @@ public class GameActivity extends FrameworkActivity {
         if(keyCode == KeyEvent.KEYCODE_MENU) {
             int iGameMode = mygame.g_iGameMode;
 
-            if(iGameMode == 2
-                    || iGameMode == 1
-                    || iGameMode == 4) {
+            if(iGameMode == GameScreen.GAMEMODE_ONLINE
+                    || iGameMode == GameScreen.GAMEMODE_OFFLINE
+                    || iGameMode == GameScreen.GAMEMODE_MULTIENDING) {
                 mygame.toggleMenu();
             }
         }
@@ -2319,8 +2320,8 @@ public class GameActivity extends FrameworkActivity {
         boolean bQuickAutoMatching = false;
 
         if(mygame != null) {
-            if (mygame.g_iGameMode == 2) {
-                mygame.onMultiFinished(5);
+            if (mygame.g_iGameMode == GameScreen.GAMEMODE_ONLINE) {
+                mygame.onMultiFinished(GameScreen.GAMEOVER_GIVEUP_OPP);
             }
 
             if (mygame.g_bAutoMatching) {
@@ -2416,8 +2417,8 @@ public class GameActivity extends FrameworkActivity {
         } else if (info[0].equals("E")) {
             int iMode = mygame.g_iGameMode;
 
-            if(iMode == 2
-                    || iMode == 4)
+            if(iMode == GameScreen.GAMEMODE_ONLINE
+                    || iMode == GameScreen.GAMEMODE_MULTIENDING)
             {
                 NumberPopup num = mygame.emoticonOpp;
 
@@ -2435,11 +2436,11 @@ public class GameActivity extends FrameworkActivity {
 
             mMultiPlayer = true;
 
-            setGameState(2);
+            setGameState(GameScreen.kGameStateWaitingForRandomNumber);
             sendRandomNumber();
 
         } else if (info[0].equals("B")) {
-            setGameState(5);
+            setGameState(GameScreen.kGameStateActive);
 
             // The sender names its own colour (sendGameBegin sends "B W" when it plays white), so
             // the receiver takes the opposite one. "B B" starts this side as white, and anything
@@ -2464,20 +2465,21 @@ public class GameActivity extends FrameworkActivity {
             }
         } else if (info[0].equals("O")) {
 
-            if( mygame.g_iGameMode == 2) {
-                setGameState(6);
+            if( mygame.g_iGameMode == GameScreen.GAMEMODE_ONLINE) {
+                setGameState(GameScreen.kGameStateRoundEnded);
                 mygame.onMultiFinished(Integer.parseInt(info[1]));
             }
         } else if (info[0].equals("A")) {
-            // This is the second half of the rematch handshake. State 7 means this side already
-            // asked, so the opponent's "A" starts the game. Otherwise state 8 is recorded, and
-            // sendRequestRematch starts the game when the local player agrees later.
-            if ( mygame.gameState == 7) {
-                setGameState(4);
+            // This is the second half of the rematch handshake. kGameStateRequestingForRematch
+            // means this side already asked, so the opponent's "A" starts the game. Otherwise
+            // kGameStateRematchOffered is recorded, and sendRequestRematch starts the game when the
+            // local player agrees later.
+            if ( mygame.gameState == GameScreen.kGameStateRequestingForRematch) {
+                setGameState(GameScreen.kGameStateWaitingForRoundInfo);
 
                 tryStartGame();
             } else {
-                setGameState(8);
+                setGameState(GameScreen.kGameStateRematchOffered);
             }
         } else if (info[0].equals("P")) {
             // The fields are "P country rating longFlag name". The name may contain spaces, so
@@ -2500,9 +2502,9 @@ public class GameActivity extends FrameworkActivity {
                 mygame.board.opp.cName = mygame.board.opp.cName + " " + info[i];
             }
 
-            // Both sides reach state 4 here, but tryStartGame only acts for the creator, so only
-            // the creator decides colours and sends "B".
-            setGameState(4);
+            // Both sides reach kGameStateWaitingForRoundInfo here, but tryStartGame only acts for
+            // the creator, so only the creator decides colours and sends "B".
+            setGameState(GameScreen.kGameStateWaitingForRoundInfo);
             mygame.g_iEarlyGiveUp = 0;
             tryStartGame();
         } else if (info[0].equals("I")) {
@@ -2568,7 +2570,8 @@ public class GameActivity extends FrameworkActivity {
                 }
             } else {
                 // Equal versions: clear any watched game, reset the result to -1 so tryStartGame
-                // picks colours from history, send the profile and wait in state 3.
+                // picks colours from history, send the profile and wait in
+                // kGameStateWaitingForProfile.
                 clearWatchGame();
 
                 GameBoard board;
@@ -2580,7 +2583,7 @@ public class GameActivity extends FrameworkActivity {
                 }
 
                 sendMyProfile();
-                setGameState(3);
+                setGameState(GameScreen.kGameStateWaitingForProfile);
 
                 // This is the matching delay in whole seconds, clamped to 2..50. A match found 75
                 // s after the search started is reported as 50, and one found after 0.8 s is
@@ -2668,7 +2671,7 @@ public class GameActivity extends FrameworkActivity {
         // no room, survives a brief trip away from the app.
         boolean bOnGaming = mygame != null &&
                 (room != null || mygame.g_bAIOnlineMode) &&
-                mygame.g_iGameMode == 2;
+                mygame.g_iGameMode == GameScreen.GAMEMODE_ONLINE;
 
         if(!bOnGaming) {
             leaveRoom();
@@ -2963,7 +2966,7 @@ public class GameActivity extends FrameworkActivity {
 
         sendMessage(message);
 
-        setGameState(6);
+        setGameState(GameScreen.kGameStateRoundEnded);
     }
 
     /**
@@ -3079,8 +3082,8 @@ public class GameActivity extends FrameworkActivity {
     }
 
     /**
-     * If the opponent already asked (state 8) the game starts now; otherwise state 7 waits for
-     * their "A".
+     * If the opponent already asked (kGameStateRematchOffered) the game starts now; otherwise
+     * kGameStateRequestingForRematch waits for their "A".
      */
     void sendRequestRematch() {
         if(mygame == null)
@@ -3090,12 +3093,12 @@ public class GameActivity extends FrameworkActivity {
 
         sendMessage(message);
 
-        if (mygame.gameState == 8) {
-            setGameState(4);
+        if (mygame.gameState == GameScreen.kGameStateRematchOffered) {
+            setGameState(GameScreen.kGameStateWaitingForRoundInfo);
 
             tryStartGame();
         } else {
-            setGameState(7);
+            setGameState(GameScreen.kGameStateRequestingForRematch);
         }
     }
 
@@ -3168,7 +3171,7 @@ public class GameActivity extends FrameworkActivity {
      */
     void startOnlineGameAI() {
         leaveRoom();
-        setGameState(5);
+        setGameState(GameScreen.kGameStateActive);
 
         String[] strName =
                 {
@@ -3347,7 +3350,7 @@ public class GameActivity extends FrameworkActivity {
         // friendly channels.
         this.iChannel = 0;
 
-        setGameState(1);
+        setGameState(GameScreen.kGameStateWaitingForMatch);
 
         lastAutoMatchCreateTime = curTime;
         keepScreenOn();
@@ -3378,8 +3381,8 @@ public class GameActivity extends FrameworkActivity {
     }
 
     /**
-     * Creator-only start once both sides are in state 4. It picks colours, optionally publishes
-     * the game for spectators, then sends "B" and the creator's stats.
+     * Creator-only start once both sides are in kGameStateWaitingForRoundInfo. It picks colours,
+     * optionally publishes the game for spectators, then sends "B" and the creator's stats.
      */
     void tryStartGame() {
         if (mygame == null) {
@@ -3392,7 +3395,7 @@ public class GameActivity extends FrameworkActivity {
             return;
         }
 
-        if (bCreator && mygame.gameState == 4) {
+        if (bCreator && mygame.gameState == GameScreen.kGameStateWaitingForRoundInfo) {
             boolean bIsWhite;
 
             // For a first game, the creator plays white if it has played at least as many games as
@@ -3428,7 +3431,7 @@ public class GameActivity extends FrameworkActivity {
 
             sendGameBegin(bIsWhite);
 
-            setGameState(5);
+            setGameState(GameScreen.kGameStateActive);
 
             sendMyInfo();
             startOnlineGame(bIsWhite);

@@ -2,7 +2,7 @@ package com.obvora.drreversi;
 
 public class GameBoard {
 	/**
-	 * Results of iPutStone; an illegal move returns the literal 0, which equals RET_NOTAVAILABLE.
+	 * Results of iPutStone; an illegal move returns RET_NOTAVAILABLE.
 	 */
 	public static final int BOARD_SIZE = 8, DEF_MIN_TIME = 15, DEF_MAX_TIME = 30, RET_NOTAVAILABLE = 0,
 		RET_OK = 1, RET_NOBLACK = 3, RET_NOWHITE = 2, RET_GAMEOVER = 4;
@@ -60,10 +60,10 @@ public class GameBoard {
         for (int x = 0; x < BOARD_SIZE; x++)
             for (int y = 0; y < BOARD_SIZE; y++)
                 switch (tile[x][y].stone) {
-                    case 1:
+                    case Stone.BLACK:
                         iBlack++;
                         break;
-                    case 2:
+                    case Stone.WHITE:
                         iWhite++;
                         break;
                 }
@@ -99,7 +99,7 @@ public class GameBoard {
         if (ix > 7) return 0;
         if (iy < 0) return 0;
         if (iy > 7) return 0;
-        if (tile[ix][iy].stone != 0) return 0;
+        if (tile[ix][iy].stone != Stone.EMPTY) return 0;
         i = 0;
 
         iSum = 0;
@@ -153,8 +153,8 @@ public class GameBoard {
     }
 
     public int iPutStone(int ix, int iy) {
-    	// 0 when the square is off the board, occupied, or captures nothing.
-    	if (iCheckAvailable(ix, iy) < 1) return 0;
+    	// RET_NOTAVAILABLE when the square is off the board, occupied, or captures nothing.
+    	if (iCheckAvailable(ix, iy) < 1) return RET_NOTAVAILABLE;
 
         // Record the move, flip the captured stones, add time and pass the turn.
         // Returns RET_OK when the next player can move, RET_NOBLACK or RET_NOWHITE
@@ -176,17 +176,17 @@ public class GameBoard {
         opp.increaseTime(bTurnOnWhite, iTurnIncreaseTime);
         if (bTurnOnWhite) {
         	bTurnOnWhite = false;
-            tile[ix][iy].putWhiteStone(true);
+            tile[ix][iy].putStone(true);
         } else {
             bTurnOnWhite = true;
-            tile[ix][iy].putWhiteStone(false);
+            tile[ix][iy].putStone(false);
         }
         // Evaluates the opponent and overwrites the per-tile counts with theirs.
         if (!checkCandidate()) {
             // change turn
             me.increaseTime(bTurnOnWhite, iTurnIncreaseTime);
             opp.increaseTime(bTurnOnWhite, iTurnIncreaseTime);
-            bTurnOnWhite = bTurnOnWhite ^ true;
+            bTurnOnWhite = !bTurnOnWhite;
             countStoneNo();
             // This second call also restores the per-tile counts for the mover. RET_NOBLACK means
             // white moves again.
@@ -211,10 +211,10 @@ public class GameBoard {
             for (int x = 0; x < BOARD_SIZE; x++)
                 tile[x][y].clear();
         // starting position of the 8x8 board
-        tile[3][3].putWhiteStone(true);
-        tile[4][4].putWhiteStone(true);
-        tile[3][4].putWhiteStone(false);
-        tile[4][3].putWhiteStone(false);
+        tile[3][3].putStone(true);
+        tile[4][4].putStone(true);
+        tile[3][4].putStone(false);
+        tile[4][3].putStone(false);
         // black moves first
         bTurnOnWhite = false;
         // Fills the per-tile counts for black before the first move.
@@ -234,7 +234,7 @@ public class GameBoard {
      */
     private int flipStones(int ix, int iy, int iyPlus, int ixPlus, int iFlipped) {
     	int ix1, iy1;
-    	int iSelf = (bTurnOnWhite) ? 2 : 1;
+    	int iSelf = (bTurnOnWhite) ? Stone.WHITE : Stone.BLACK;
 
         int j = 0;
         for (int i = 1; i < 8; i++) {
@@ -243,7 +243,7 @@ public class GameBoard {
             if (ix1 < 0 || ix1 > 7 || iy1 < 0 || iy1 > 7)
                 break;
             Stone tile2 = tile[ix1][iy1];
-            if (tile2.stone == 0 || tile2.stone == iSelf)
+            if (tile2.stone == Stone.EMPTY || tile2.stone == iSelf)
                 break;
             tile2.flip(i - 1 + iFlipped);
             j++;
@@ -269,11 +269,11 @@ public class GameBoard {
             return 0;
         int iEnemy, iSelf;
         if (bTurnOnWhite) {
-            iEnemy = 1;
-            iSelf = 2;
+            iEnemy = Stone.BLACK;
+            iSelf = Stone.WHITE;
         } else {
-            iEnemy = 2;
-            iSelf = 1;
+            iEnemy = Stone.WHITE;
+            iSelf = Stone.BLACK;
         }
         Stone tile2 = tile[ixPos][iyPos];
         if (tile2.stone != iEnemy)
@@ -290,7 +290,7 @@ public class GameBoard {
             if (iyPos > 7)
                 return 0;
             tile2 = tile[ixPos][iyPos];
-            if (tile2.stone == 0)
+            if (tile2.stone == Stone.EMPTY)
                 return 0;
             if (tile2.stone == iSelf)
                 return i - 1;

@@ -260,8 +260,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
                 if( y > 7 ) y = 7;
                 g_fAItime = 0f;
                 int iRetVal = iPutStone(true, x, y);
-                // 4: no more moves, game over
-                if( iRetVal == 4 ) {
+                // no more moves, game over
+                if( iRetVal == GameBoard.RET_GAMEOVER ) {
                     if( board.bOnlineMode )
                         onMultiFinished(GAMEOVER_NOMORECANDI);
                     else if( g_iGameMode == GAMEMODE_OFFLINE )
@@ -269,7 +269,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
                 }
                 if( g_iGameMode == GAMEMODE_NOTATION
                     || g_iGameMode == GAMEMODE_WATCH_GAME ) {
-                    if( iRetVal != 0 ) {
+                    if( iRetVal != GameBoard.RET_NOTAVAILABLE ) {
                         // lastOriginal is set only on the first change, so further moves keep the
                         // value from before any change was made.
                         if( !nv.bChanged )
@@ -417,16 +417,16 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         // A move is queued for the opponent only when it was placed, the game is online and it
         // came from the local player; moves received from the opponent pass bToOpp false so they
         // are not echoed back.
-        if( iRetVal != 0 && board.bOnlineMode && bToOpp ) {
+        if( iRetVal != GameBoard.RET_NOTAVAILABLE && board.bOnlineMode && bToOpp ) {
             g_iInfoToSend2 = x * 8 + y;
             // Marks g_iInfoToSend2 as a pending move to send.
             g_iInfoToSend = 1;
         }
 
         // show an alert for rejected moves
-        if( iRetVal == 3 )
+        if( iRetVal == GameBoard.RET_NOBLACK )
             toastAlert.generate(28, g_strMessage[0]);
-        if( iRetVal == 2 )
+        if( iRetVal == GameBoard.RET_NOWHITE )
             toastAlert.generate(29, g_strMessage[1]);
 
         return iRetVal;
@@ -588,17 +588,18 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
                 false, !board.me.bIsWhite, (GameActivity.mSaveGame.bLongGame) ? 15 : 5);
     }
 
-    private void onOffFinished(int mode) {
+    private void onOffFinished(int iReason) {
         boolean draw = false;
         boolean win = false;
 
-        // Mode 1 decides by stone count. Mode 5 always counts as a win for this player.
-        if(mode == 1) {
+        // GAMEOVER_NOMORECANDI decides by stone count. GAMEOVER_GIVEUP_OPP always counts as a win
+        // for this player.
+        if(iReason == GAMEOVER_NOMORECANDI) {
             if(board.iNoBlack == board.iNoWhite)
                 draw = true;
             else if (board.iNoBlack > board.iNoWhite ? !board.me.bIsWhite : board.me.bIsWhite)
                 win = true;
-        } else if(mode == 5) {
+        } else if(iReason == GAMEOVER_GIVEUP_OPP) {
             win = true;
         }
 
@@ -621,7 +622,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             board.opp.iResult = 0;
             Assets.playSound(Assets.soundLose, 1.0f);
         }
-        changeGameMode(3);
+        changeGameMode(GAMEMODE_ENDING);
     }
 
     private void processCommunity() {
@@ -652,7 +653,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             nv.cur = 0;
             nv.max = data.n.getLength();
             goBackToStateOnNotation(nv.max, data.n);
-            changeGameMode(12);
+            changeGameMode(GAMEMODE_WATCH_GAME);
             g_bWatchGameEnded = false;
             // Watch mode is set after the mode change and starts as not ended.
             g_bWatchGame = true;
@@ -738,9 +739,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         if (g_iEmoticonDepth < 1) {
             g_iEmoticonDepth = iSel;
         } else {
-            // Mode 4 is never throttled. In other modes a send needs 5 seconds since the last one
-            // and fewer than 3 sends so far.
-            if (g_iGameMode == 4 ||
+            // GAMEMODE_MULTIENDING is never throttled. In other modes a send needs 5 seconds since
+            // the last one and fewer than 3 sends so far.
+            if (g_iGameMode == GAMEMODE_MULTIENDING ||
                     (g_fAppTime > g_fLastEmoticonTime + 5.0f && g_iEmoticonCount < 3)) {
                 g_fLastEmoticonTime = g_fAppTime;
                 byte which = (byte)(g_iEmoticonDepth * 3 - 3 + iSel);
@@ -762,11 +763,11 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             if(g_iShowingInfo == 1) g_iShowingInfo = 0;
             else g_iShowingInfo = 1;
         }
-        // The board is reinitialised before switching to mode 1, so a rematch starts from a fresh
-        // position.
+        // The board is reinitialised before switching to GAMEMODE_OFFLINE, so a rematch starts from
+        // a fresh position.
         if (g_pad.GetClicked(g_spRematchIdx)) {
             initGame();
-            changeGameMode(1);
+            changeGameMode(GAMEMODE_OFFLINE);
         }
         if (g_pad.GetClicked(g_spExitIdx))
             g_bWantToExit = true;
@@ -858,7 +859,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             if((g_fModeTime > 2.5f) && (((g_fModeTime > 7.f) || GameActivity.bSignedIn || !GameActivity.bConnecting)))
             {
                 initApp();
-                changeGameMode(6);
+                changeGameMode(GAMEMODE_TAB_PROFILE);
                 // Moves the loading state to 100, so this screen's loading phase counts as
                 // finished.
                 g_iLoadingState = 100;
@@ -879,8 +880,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             if (!g_pad.GetPadInfo(g_spExitIdx).isActive)
                 g_pad.ActivatePad(g_spExitIdx);
         }
-        // In states 9 and 0 there is no opponent to show or rematch.
-        if(gameState == 9 || gameState == 0)
+        // With no game or after a disconnect there is no opponent to show or rematch.
+        if(gameState == kGameStateDisconnected || gameState == kGameStateNone)
         {
             g_pad.DeActivatePad(g_spOppInfoIdx);
             g_pad.DeActivatePad(g_spRematchIdx);
@@ -889,8 +890,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         // Each button returns, so at most one of them acts per frame.
         if(g_pad.GetClicked(g_spRematchIdx))
         {
-            // Rematch is refused in states 7, 0 and 9 and when g_iEarlyGiveUp is 2 or more.
-            if((gameState != 7) && (gameState != 0) && (gameState != 9) && (g_iEarlyGiveUp < 2)) g_bWantToRematch = true;
+            // Rematch is refused while already requested, with no game, after a disconnect and when
+            // g_iEarlyGiveUp is 2 or more.
+            if((gameState != kGameStateRequestingForRematch) && (gameState != kGameStateNone) && (gameState != kGameStateDisconnected) && (g_iEarlyGiveUp < 2)) g_bWantToRematch = true;
             return;
         }
         if(g_pad.GetClicked(g_spExitIdx))
@@ -1058,7 +1060,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         // The else-if chain handles at most one button per frame.
         if(g_pad.GetClicked(g_spTopLeftIdx))
         {
-            onOffFinished(5);
+            onOffFinished(GAMEOVER_GIVEUP_OPP);
         }
         else if(g_pad.GetClicked(g_spTopRightIdx))
         {
@@ -1066,7 +1068,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         }
         else if(g_pad.GetClicked(g_spBottomLeftIdx))
         {
-            onOffFinished(4);
+            onOffFinished(GAMEOVER_GIVEUP_ME);
         }
         else if(g_pad.GetClicked(g_spBottomRightIdx))
         {
@@ -1122,12 +1124,12 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         gameFrameMove();
         processEmoticon();
 
-        // Running out of my own time ends the game and sends game over with reason 3.
+        // Running out of my own time ends the game and sends game over with GAMEOVER_TIMEOVER_OPP.
         if(board.me.fTimeLeft < 0.f)
         {
-            g_iGameOverReason = 3;
+            g_iGameOverReason = GAMEOVER_TIMEOVER_OPP;
             g_bSendGameOver = true;
-            onMultiFinished(2);
+            onMultiFinished(GAMEOVER_TIMEOVER_ME);
             return;
         }
         else if(board.opp.fTimeLeft < - 13.f)
@@ -1146,12 +1148,12 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             if(g_iShowingInfo == 2) g_iShowingInfo = 0;
             else g_iShowingInfo = 2;
         }
-        // The left button resigns with reason 5.
+        // The left button resigns with GAMEOVER_GIVEUP_OPP.
         if(g_pad.GetClicked(g_spButtonLeftIdx))
         {
-            g_iGameOverReason = 5;
+            g_iGameOverReason = GAMEOVER_GIVEUP_OPP;
             g_bSendGameOver = true;
-            onMultiFinished(4);
+            onMultiFinished(GAMEOVER_GIVEUP_ME);
             return;
         }
         if(g_pad.GetClicked(g_spButtonRightIdx))
@@ -1238,7 +1240,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             // Assigns nv.cur = nv.max before the call, so playback opens on the final position.
             goBackToStateOnNotation(nv.cur = nv.max);   // calculate game state at the last move and setup for notation view
 
-            changeGameMode(5);
+            changeGameMode(GAMEMODE_NOTATION);
             return;
         }
 
@@ -1336,7 +1338,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			notationFrom = tabinfoRoom.roomList.get(nv.index).n;
 		} catch (Exception e) {
 			g_bUpdateRoomList = true;
-			changeGameMode(8);
+			changeGameMode(GAMEMODE_TAB_COMMUNITY);
 		}
 		if (notationFrom == null)
 			return;
@@ -1484,7 +1486,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		fShift = g_pad.m_ScreenPad[g_spProfileTabIdx].isOn ? 3 : 0;
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spProfileTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spProfileTabIdx].y + fShift, f, f,
-				(g_iGameMode == 6 ? Assets.sprUI[26 + 13]
+				(g_iGameMode == GAMEMODE_TAB_PROFILE ? Assets.sprUI[26 + 13]
 						: Assets.sprUI[26]));
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spProfileTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spProfileTabIdx].y + fShift, f, f,
@@ -1494,7 +1496,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		fShift = g_pad.m_ScreenPad[g_spLeaderboardTabIdx].isOn ? 3 : 0;
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spLeaderboardTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spLeaderboardTabIdx].y + fShift, f, f,
-				(g_iGameMode == 7 ? Assets.sprUI[26 + 13]
+				(g_iGameMode == GAMEMODE_TAB_LEADERBOARD ? Assets.sprUI[26 + 13]
 						: Assets.sprUI[26]));
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spLeaderboardTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spLeaderboardTabIdx].y + fShift, f, f,
@@ -1504,7 +1506,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		fShift = g_pad.m_ScreenPad[g_spCommunityTabIdx].isOn ? 3 : 0;
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spCommunityTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spCommunityTabIdx].y + fShift, f, f,
-				(g_iGameMode == 8 ? Assets.sprUI[26 + 13]
+				(g_iGameMode == GAMEMODE_TAB_COMMUNITY ? Assets.sprUI[26 + 13]
 						: Assets.sprUI[26]));
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spCommunityTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spCommunityTabIdx].y + fShift, f, f,
@@ -1514,7 +1516,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		fShift = g_pad.m_ScreenPad[g_spNotationTabIdx].isOn ? 3 : 0;
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spNotationTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spNotationTabIdx].y + fShift, f, f,
-				(g_iGameMode == 9 ? Assets.sprUI[26 + 13]
+				(g_iGameMode == GAMEMODE_TAB_NOTATION ? Assets.sprUI[26 + 13]
 						: Assets.sprUI[26]));
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spNotationTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spNotationTabIdx].y + fShift, f, f,
@@ -1524,7 +1526,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		fShift = g_pad.m_ScreenPad[g_spOptionsTabIdx].isOn ? 3 : 0;
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spOptionsTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spOptionsTabIdx].y + fShift, f, f,
-				(g_iGameMode == 10 ? Assets.sprUI[26 + 13]
+				(g_iGameMode == GAMEMODE_TAB_OPTIONS ? Assets.sprUI[26 + 13]
 						: Assets.sprUI[26]));
 		batcher.drawSpriteScaled(g_pad.m_ScreenPad[g_spOptionsTabIdx].x + fShift,
 				g_pad.m_ScreenPad[g_spOptionsTabIdx].y + fShift, f, f,
@@ -1735,12 +1737,12 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             }
         }
 
-        if( g_iGameMode == 2 || g_iGameMode == 1 ) {
+        if( g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE ) {
             batcher.drawSprite(g_pad.m_ScreenPad[g_spToggleMenuIdx].x, 332+fOffY, Assets.sprUI[46]);
-            if( g_iGameMode == 1 ) batcher.drawSprite(g_pad.m_ScreenPad[g_spToggleMenuIdx].x, -332-fOffY, Assets.sprUI[46]);
+            if( g_iGameMode == GAMEMODE_OFFLINE ) batcher.drawSprite(g_pad.m_ScreenPad[g_spToggleMenuIdx].x, -332-fOffY, Assets.sprUI[46]);
 
             fontYellow.drawText(fTimerWidth - 5, 382+fOffY, Integer.toString(iMyTime),2,.35f);
-            if( g_iGameMode == 1 ) fontYellow.drawTextFlipped(fTimerWidth - 5, -382-fOffY, Integer.toString(iOppTime),2,.35f,true);
+            if( g_iGameMode == GAMEMODE_OFFLINE ) fontYellow.drawTextFlipped(fTimerWidth - 5, -382-fOffY, Integer.toString(iOppTime),2,.35f,true);
             else fontYellow.drawText(fTimerWidth - 5, -382-fOffY, Integer.toString(iOppTime),2,.35f);
         }
 
@@ -1748,10 +1750,10 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         float time = 1;
         // A full bar stands for 30 seconds, so 15 s left fills half of it. Modes other than 1 and
         // 2 always show a full bar. A bar whose fraction is 0 or below is not drawn.
-        if( g_iGameMode == 2 || g_iGameMode == 1 ) time = board.me.fTimeDisp/30f;
+        if( g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE ) time = board.me.fTimeDisp/30f;
         if( time > 0 ) batcher.drawSpriteAligned(fX - 6, 382+fOffY, time * (fTimerWidth - fX + 3), 1, 1, Assets.sprUI[8]);
         time = 1;
-        if( g_iGameMode == 2 || g_iGameMode == 1 ) time = board.opp.fTimeDisp/30f;
+        if( g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE ) time = board.opp.fTimeDisp/30f;
         if( time > 0 ) batcher.drawSpriteAligned((fX - 6), -382-fOffY, time * (fTimerWidth - fX + 3), 1, 1, Assets.sprUI[8]);
 
         batcher.drawSprite(fX, 355+fOffY - fOffTimer, Assets.sprUI[board.me.bIsWhite ? 10 : 11]);
@@ -1764,8 +1766,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         batcher.beginBatch(Assets.world);
         batcher.drawSpriteScaled(107+fX, 318+fOffY, .85f, .85f, Assets.g_sprWorld[board.me.iCountry]);
         if( board.bOnlineMode ) {
-            // Online, the opponent's flag, name and rating are hidden while gameState is 0 or 9.
-            if( gameState != 0 && gameState != 9 )
+            // Online, the opponent's flag, name and rating are hidden with no game or after a
+            // disconnect.
+            if( gameState != kGameStateNone && gameState != kGameStateDisconnected )
                 batcher.drawSpriteScaledRotated(107+fX, -318-fOffY, .85f, .85f, 0, Assets.g_sprWorld[board.opp.iCountry]);
         }
         else batcher.drawSpriteScaledRotated(107+fX, -318-fOffY, .85f, .85f, 180, Assets.g_sprWorld[board.me.iCountry]);
@@ -1773,7 +1776,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
         glText.drawTextFit(fX+85, 349+fOffY, board.me.cName, 1, 27, g_fCW - 76);
         if( board.bOnlineMode ) {
-            if( gameState != 0 && gameState != 9 )
+            if( gameState != kGameStateNone && gameState != kGameStateDisconnected )
                 glText.drawTextFit(fX+85, -349-fOffY, board.opp.cName, 1, 27, g_fCW - 76);
         }
         else glText.drawTextRotated(fX+85, -349-fOffY, "Player 2", 1, 27, 180);
@@ -1792,7 +1795,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         glText.drawTextFit(fX+129, 318+fOffY, strBuffer.toString(), 1, 27, g_fCW - 98);
         strBuffer.setLength(0);
         if( board.bOnlineMode ) {
-            if( gameState != 0 && gameState != 9 ) {
+            if( gameState != kGameStateNone && gameState != kGameStateDisconnected ) {
                 strBuffer.append(RatingFormatter.format(board.opp.iRating));
                 glText.drawTextFit(fX+129, -318-fOffY, strBuffer.toString(), 1, 27, g_fCW - 98);
             }
@@ -1828,7 +1831,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
         // The panel of the player who is not on turn gets a half-transparent gray cover. When the
         // turn colour matches mine, the cover goes on the opponent's (bottom) panel.
-        if( g_iGameMode == 2 || g_iGameMode == 1 )
+        if( g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE )
         {
             gl.glColor4f(.5f, .5f, .5f, .5f);
             if( board.bTurnOnWhite == board.me.bIsWhite ) batcher.drawSpriteScaled(0, -344-fOffY, 233 , 56, Assets.sprBlack);
@@ -1845,7 +1848,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         batcher.drawSpriteRotated(0, -344-fOffY, 180, Assets.sprUI[9]);//dashboard
 
         batcher.drawSprite(g_pad.m_ScreenPad[g_spToggleMenuIdx].x, 344+fOffY, Assets.sprUI[46]);
-        if( g_iGameMode == 1 ) batcher.drawSprite(g_pad.m_ScreenPad[g_spToggleMenuIdx].x, -344-fOffY, Assets.sprUI[46]);
+        if( g_iGameMode == GAMEMODE_OFFLINE ) batcher.drawSprite(g_pad.m_ScreenPad[g_spToggleMenuIdx].x, -344-fOffY, Assets.sprUI[46]);
 
         //button backgrounds
         if( g_pad.m_ScreenPad[g_spButtonLeftIdx].isActive ) batcher.drawSprite(g_pad.m_ScreenPad[g_spButtonLeftIdx].x + (g_pad.m_ScreenPad[g_spButtonLeftIdx].isOn ? 3 : 0)
@@ -1889,7 +1892,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         Resources res = glGame.getResources();
         if( g_pad.m_ScreenPad[g_spButtonLeftIdx].isActive )
         {
-            if( g_iGameMode == 2 ) glText.drawTextFit(g_pad.m_ScreenPad[g_spButtonLeftIdx].x + (g_pad.m_ScreenPad[g_spButtonLeftIdx].isOn ? 3 : 0),
+            if( g_iGameMode == GAMEMODE_ONLINE ) glText.drawTextFit(g_pad.m_ScreenPad[g_spButtonLeftIdx].x + (g_pad.m_ScreenPad[g_spButtonLeftIdx].isOn ? 3 : 0),
                     g_pad.m_ScreenPad[g_spButtonLeftIdx].y - fOffY + (g_pad.m_ScreenPad[g_spButtonLeftIdx].isOn ? 3 : 0),
                     res.getString(R.string.Resign),0,27,70);
             else glText.drawTextFit(g_pad.m_ScreenPad[g_spButtonLeftIdx].x + (g_pad.m_ScreenPad[g_spButtonLeftIdx].isOn ? 3 : 0),
@@ -1899,7 +1902,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
         if( g_pad.m_ScreenPad[g_spButtonRightIdx].isActive )
         {
-            if( g_iGameMode == 2 ) glText.drawTextFit(g_pad.m_ScreenPad[g_spButtonRightIdx].x + (g_pad.m_ScreenPad[g_spButtonRightIdx].isOn ? 3 : 0),
+            if( g_iGameMode == GAMEMODE_ONLINE ) glText.drawTextFit(g_pad.m_ScreenPad[g_spButtonRightIdx].x + (g_pad.m_ScreenPad[g_spButtonRightIdx].isOn ? 3 : 0),
                     g_pad.m_ScreenPad[g_spButtonRightIdx].y - fOffY + (g_pad.m_ScreenPad[g_spButtonRightIdx].isOn ? 3 : 0),
                     res.getString(R.string.Back),0,27, 70);
             else glText.drawTextFit(g_pad.m_ScreenPad[g_spButtonRightIdx].x + (g_pad.m_ScreenPad[g_spButtonRightIdx].isOn ? 3 : 0),
@@ -1942,8 +1945,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         if( g_fModeTime < .5f )
         {
             // During the first half second the panels slide in: 120 - t*240 runs from 120 at t = 0
-            // to 0 at t = 0.5. Modes 3 and 4 skip the slide and draw in place.
-            renderDashBoard(g_iGameMode == 3 || g_iGameMode == 4 ? 0 : 120-g_fModeTime * 240);//DashBoard
+            // to 0 at t = 0.5. GAMEMODE_ENDING and GAMEMODE_MULTIENDING skip the slide and draw in
+            // place.
+            renderDashBoard(g_iGameMode == GAMEMODE_ENDING || g_iGameMode == GAMEMODE_MULTIENDING ? 0 : 120-g_fModeTime * 240);//DashBoard
         }
         else
         {
@@ -2161,16 +2165,16 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		// draw the screen the exit dialog was opened from
 		switch (g_iLastGameMode)
 		{
-			case 7:
+			case GAMEMODE_TAB_LEADERBOARD:
 				renderLeaderboard();
 				break;
-			case 8:
+			case GAMEMODE_TAB_COMMUNITY:
 				renderCommunity();
 				break;
-			case 9:
+			case GAMEMODE_TAB_NOTATION:
 				renderTabNotation();
 				break;
-			case 10:
+			case GAMEMODE_TAB_OPTIONS:
 				renderOptions();
 				break;
 			default:
@@ -2240,8 +2244,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		else
 		{
 			// opponent info is not shown in these states
-			if (gameState == 9) return;
-			if (gameState == 0) return;
+			if (gameState == kGameStateDisconnected) return;
+			if (gameState == kGameStateNone) return;
 			player = board.opp;
 		}
 
@@ -2494,8 +2498,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		GL10 gl = glGraphics.getGL();
 
 		int currentGameState = gameState;
-		// States 7, 8 and 9 get a dark band behind the status message drawn below.
-		if (currentGameState == 7 || currentGameState == 8 || currentGameState == 9)
+		// The rematch and disconnect states get a dark band behind the status message drawn below.
+		if (currentGameState == kGameStateRequestingForRematch || currentGameState == kGameStateRematchOffered || currentGameState == kGameStateDisconnected)
 		{
 			gl.glColor4f(1, 1, 1, 0.7f);
 			batcher.beginBatch(Assets.texUI);
@@ -2511,11 +2515,11 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		if (curModeTime - (float) ((int) curModeTime) < 0.7f)
 		{
 			Resources resources = glGame.getResources();
-			if (gameState == 9)
+			if (gameState == kGameStateDisconnected)
 				glText.drawTextFit(0.0f, -204.0f, resources.getString(R.string.YouAreDisconnected), 0, 27, g_fCW);
-			else if (gameState == 7)
+			else if (gameState == kGameStateRequestingForRematch)
 				glText.drawTextFit(0.0f, -204.0f, resources.getString(R.string.RequestingForRematch), 0, 27, g_fCW);
-			else if (gameState == 8)
+			else if (gameState == kGameStateRematchOffered)
 				glText.drawTextFit(0.0f, -204.0f, resources.getString(R.string.OpponentWantsRematch), 0, 27, g_fCW);
 		}
 
@@ -3577,7 +3581,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		g_iOffWin = 0; g_iOffLose = 0; g_iOffDraw = 0;
 		initGame();
 		// The game is initialised before the mode switch, which then activates the tile pad.
-		changeGameMode(1);
+		changeGameMode(GAMEMODE_OFFLINE);
 	}
 
 	void SetTouchListener(View view) {
@@ -3586,7 +3590,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
 	/**
 	 * Each case clears every pad before activating its own, so only the listed pads respond in the
-	 * new mode. Mode 0 changes no pads at all.
+	 * new mode. GAMEMODE_LOADING changes no pads at all.
 	 */
 	void changeGameMode(int iMode) {
 		g_iLastGameMode = g_iGameMode;
@@ -3599,10 +3603,10 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		g_fModeTime = 0;
 		
 		switch (g_iGameMode) {
-		case 2:
+		case GAMEMODE_ONLINE:
 			g_pad.ClearPad();
-			// Entering play straight from mode 4 starts without the alarm sound.
-			if (g_iLastGameMode != 4) Assets.playSound(Assets.soundAlarm, 0.6f);
+			// Entering play straight from GAMEMODE_MULTIENDING starts without the alarm sound.
+			if (g_iLastGameMode != GAMEMODE_MULTIENDING) Assets.playSound(Assets.soundAlarm, 0.6f);
 			g_bAutoMatching = false;
 			emoticonMe.bVisible = false;
 			emoticonOpp.bVisible = false;
@@ -3626,7 +3630,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spOppInfoIdx);
 			g_pad.ActivatePad(g_spToggleMenuIdx);
 			break;
-		case 3:
+		case GAMEMODE_ENDING:
 			g_pad.ClearPad();
 
 			g_iShowingInfo = 0;
@@ -3640,7 +3644,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spRematchIdx);
 			g_pad.ActivatePad(g_spExitIdx);
 			break;
-		case 1:
+		case GAMEMODE_OFFLINE:
 			g_pad.ClearPad();
 
 			emoticonMe.bVisible = false;
@@ -3652,7 +3656,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spToggleMenuTopIdx);
 			if (GameActivity.bSignedIn) g_pad.ActivatePad(g_spMyInfoIdx);
 			break;
-		case 0: // pick a random app name to show
+		case GAMEMODE_LOADING: // pick a random app name to show
 			// nextInt(24) gives 0 to 23. A roll of 3 becomes 23, so case 3 below is never picked
 			// and DrDriving2 comes up twice as often as any other entry. 0 falls through to the
 			// default.
@@ -3734,7 +3738,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         		break;
         	}
 			break;
-		case 4:
+		case GAMEMODE_MULTIENDING:
 			g_pad.ClearPad();
 			// Pending moves are dropped on entering this mode.
 			queue.clear();
@@ -3749,7 +3753,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spToggleMenuIdx);
 
 			break;
-		case 5:
+		case GAMEMODE_NOTATION:
 			g_pad.ClearPad();
 
 			g_pad.ActivatePad(g_spTileIdx);
@@ -3762,7 +3766,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spNotationLastIdx);
 			g_pad.ActivatePad(g_spNotationExitIdx);
 			break;
-		case 6:
+		case GAMEMODE_TAB_PROFILE:
 			g_pad.ClearPad();
 
 			// pad
@@ -3778,7 +3782,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spCancelSearchIdx);
 			
 			break;
-		case 7:
+		case GAMEMODE_TAB_LEADERBOARD:
 			g_pad.ClearPad();
 
 			tabinfoLeaderboard.init();
@@ -3793,7 +3797,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spCancelSearchIdx);
 			
 			break;
-		case 8:
+		case GAMEMODE_TAB_COMMUNITY:
 			g_pad.ClearPad();
 
 			tabinfoRoom.init();
@@ -3810,7 +3814,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spCancelSearchIdx);
 			
 			break;
-		case 9:
+		case GAMEMODE_TAB_NOTATION:
 			g_pad.ClearPad();
 
 			tabinfoNotation.init();
@@ -3826,7 +3830,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spCancelSearchIdx);
 
 			break;
-		case 10:
+		case GAMEMODE_TAB_OPTIONS:
 			g_pad.ClearPad();
 
 			g_pad.ActivatePad(g_spProfileTabIdx);
@@ -3840,7 +3844,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spCancelSearchIdx);
 
 			break;
-		case 11:
+		case GAMEMODE_EXIT:
 			// The list is reshuffled every time this mode is entered, not once per session.
 			Collections.shuffle(sudAppList);
 			// Must come after the reset to 0 above; this mode starts its timer at 1 instead.
@@ -3850,10 +3854,10 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			g_pad.ActivatePad(g_spExitYesIdx);
 			g_pad.ActivatePad(g_spExitNoIdx);
 			break;
-		case 12:
+		case GAMEMODE_WATCH_GAME:
 			g_pad.ClearPad();
 
-			// Unlike mode 5, the keep, number and save buttons stay inactive here. The last
+			// Unlike GAMEMODE_NOTATION, the keep, number and save buttons stay inactive here. The last
 			// activation falls through into the empty default.
 			g_pad.ActivatePad(g_spTileIdx);
 			g_pad.ActivatePad(g_spNotationFirstIdx);
@@ -3914,14 +3918,14 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 	public void dispose() {
 	}
 
-    void onMultiFinished(int res) {
+    void onMultiFinished(int iReason) {
         if (g_iGameMode != GAMEMODE_ONLINE)    return;
 
         boolean bIWon = false;
         boolean bDraw = false;
-        switch (res) {
+        switch (iReason) {
             // normal end of the game
-            case 1:
+            case GAMEOVER_NOMORECANDI:
                 if (board.iNoBlack == board.iNoWhite) // draw
                     bDraw = true;
                 else {
@@ -3929,10 +3933,10 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
                 }
                 break;
 
-            // Codes 3 and 5 count as a win without looking at the stone counts. Any other code
-            // except 1 counts as a loss.
-            case 3:
-            case 5:
+            // GAMEOVER_TIMEOVER_OPP and GAMEOVER_GIVEUP_OPP count as a win without looking at the
+            // stone counts. Any other code except GAMEOVER_NOMORECANDI counts as a loss.
+            case GAMEOVER_TIMEOVER_OPP:
+            case GAMEOVER_GIVEUP_OPP:
                 bIWon = true;
                 break;
             default:
@@ -4124,8 +4128,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         }
 
         // The game is over
-        if (res == 4)
-            onMultiFinished(1);
+        if (res == GameBoard.RET_GAMEOVER)
+            onMultiFinished(GAMEOVER_NOMORECANDI);
     }
 
     void onSurfaceChanged() {

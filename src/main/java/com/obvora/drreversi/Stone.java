@@ -89,11 +89,11 @@ public class Stone
 		fDeadTime=0.15f*distance;
 	}
 
-	public void putWhiteStone(boolean front)
+	public void putStone(boolean bWhite)
 	{
 		iStoneAvailable=0;
 		bFlipping=false;
-		if(front)
+		if(bWhite)
 		{
 			stone=WHITE;
 			rStone=10;

@@ -30,10 +30,10 @@ public class GameBoardTest {
         for (int dx = -1; dx <= 1; dx++)
             for (int dy = -1; dy <= 1; dy++) {
                 if (dx == 0 && dy == 0) continue;
-                board.tile[3 + dx][3 + dy].putWhiteStone(true);
-                board.tile[3 + 2 * dx][3 + 2 * dy].putWhiteStone(false);
+                board.tile[3 + dx][3 + dy].putStone(true);
+                board.tile[3 + 2 * dx][3 + 2 * dy].putStone(false);
             }
-        board.tile[6][6].putWhiteStone(true);       // behind the dark (5,5): not between
+        board.tile[6][6].putStone(true);       // behind the dark (5,5): not between
         board.tile[5][3].clear();                   // the (+1, 0) line left open
 
         assertTrue(board.iPutStone(3, 3) > 0);

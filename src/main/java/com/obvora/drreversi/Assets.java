@@ -157,12 +157,12 @@ public class Assets {
         // Twenty 48x36 cells per row on a 50x38 pitch; the last, i = 236, sits at x = 2 + 16*50 =
         // 802, y = 2 + 11*38 = 420. The loop bound must match the array length of 237.
         for (int i = 0; i < 237; i++)
-            g_sprWorld[i] = new TextureRegion(world, 2.f + (float) (i % 20 * 50), 2.f + (float) (i / 20 * 38), 48.f, 36.f);
+            g_sprWorld[i] = new TextureRegion(world, 2.f + i % 20 * 50, 2.f + i / 20 * 38, 48.f, 36.f);
 
         // A 3x3 grid of 132-pixel emoticons on a 140-pixel pitch; i = 8 gives x = y = 600 + 2*140
         // = 880.
         for (int i = 0; i < 9; i++)
-            sprEmoticon[i] = new TextureRegion(world, 600.f + (float) (i % 3 * 140), 600.f + (float) (i / 3 * 140), 132.f, 132.f);
+            sprEmoticon[i] = new TextureRegion(world, 600.f + i % 3 * 140, 600.f + i / 3 * 140, 132.f, 132.f);
 
         sprPopup = new TextureRegion(world, 250.f, 600.f, 343.f, 82.f);
 
@@ -220,7 +220,7 @@ public class Assets {
         // Thirteen icons per row on a 78-pixel pitch; i = 23 gives x = 6 + 10*78 = 786, y = 6 +
         // 1*78 = 84, stored at sprAppIcons[24].
         for (int i = 0; i < 24; i++)
-            sprAppIcons[i + 1] = new TextureRegion(texLogo, 6.f + (float) (i % 13 * 78), 6.f + (float) (i / 13 * 78), 72.f, 72.f);
+            sprAppIcons[i + 1] = new TextureRegion(texLogo, 6.f + i % 13 * 78, 6.f + i / 13 * 78, 72.f, 72.f);
     }
 
     /**

@@ -37,13 +37,11 @@ public class GameBoard {
     private boolean checkCandidate() {
         // Store for every tile how many stones a move there would flip,
         // then report whether the side to move has any move at all
-    	int i;
         // Per-tile counts are for the colour in bTurnOnWhite, so this must run again after every
         // turn change.
         for (int x = 0; x < BOARD_SIZE; x++) {
             for (int y = 0; y < BOARD_SIZE; y++) {
-                i = iCheckAvailable(x, y);
-                tile[x][y].iStoneAvailable = i;
+                tile[x][y].iStoneAvailable = iCheckAvailable(x, y);
             }
         }
         for (int x = 0; x < BOARD_SIZE; x++)
@@ -93,21 +91,19 @@ public class GameBoard {
      * Total flips over all eight directions; 0 when off the board or when the square is occupied.
      */
     private int iCheckAvailable(int ix, int iy) {
-    	int i, iSum, x, y;
+    	int iSum, x, y;
     	
         if (ix < 0) return 0;
         if (ix > 7) return 0;
         if (iy < 0) return 0;
         if (iy > 7) return 0;
         if (tile[ix][iy].stone != Stone.EMPTY) return 0;
-        i = 0;
 
         iSum = 0;
         for (y = -1; y < 2; y++)
             for (x = -1; x < 2; x++)
                 if (x != 0 || y != 0) {
-                    i = iCheckAvailable(ix, iy, y, x);
-                    iSum += i;
+                    iSum += iCheckAvailable(ix, iy, y, x);
                 }
         return iSum;
     }

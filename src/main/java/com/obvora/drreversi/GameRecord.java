@@ -12,7 +12,7 @@ public class GameRecord {
 	public GameRecord() {
 		this.bKeep = false;
 		this.soo = new byte[60]; //60 moves
-		for(int i=0; i<60; i++) soo[i] = (byte)0;
+		for(int i=0; i<60; i++) soo[i] = 0;
 	}
 	
 	/**
@@ -29,7 +29,7 @@ public class GameRecord {
 	}
 
 	public void init() {
-		for(int i=0; i<60; i++) soo[i] = (byte)0;
+		for(int i=0; i<60; i++) soo[i] = 0;
 	}
 		
 }

@@ -41,16 +41,16 @@ public class LeaderboardLoadListener implements OnSuccessListener<AnnotatedData<
 		int iSize=scorebuf.getCount();
 		for(int i=0;i<iSize;i++)
 		{
-			LeaderboardScore d=scorebuf.get(i);
+			LeaderboardScore score=scorebuf.get(i);
 
-			int rank=(int) d.getRank();
+			int rank=(int) score.getRank();
 			// Ranks outside 1..100 have no slot and are dropped. Rank r is stored at index r-1.
 			if(rank<1 || rank>100) continue;
 
 			// Entries are created once and reused on later loads.
 			if(Assets.gpLeaderboards[rank-1]==null)
 				Assets.gpLeaderboards[rank-1]=new LeaderboardEntry();
-			Assets.gpLeaderboards[rank-1].setData(d.getScoreHolderDisplayName(), d.getScoreTag(), d.getRawScore(), rank);
+			Assets.gpLeaderboards[rank-1].setData(score.getScoreHolderDisplayName(), score.getScoreTag(), score.getRawScore(), rank);
 		}
 
 		scorebuffer=scorebuf;

@@ -23,10 +23,10 @@ public class Player2 {
 	    // Add the increment to this player's clock, keeping it between 15 and 30 seconds
 	    if(bIsWhite == bTurnOnWhite) {
 	        fTimeLeft += iIncrement;
-	        if (fTimeLeft > 30.0f)
-	            fTimeLeft = 30.0f;
-	        if (fTimeLeft < 15.0f)
-	            fTimeLeft = 15.0f;
+	        if (fTimeLeft > GameBoard.DEF_MAX_TIME)
+	            fTimeLeft = GameBoard.DEF_MAX_TIME;
+	        if (fTimeLeft < GameBoard.DEF_MIN_TIME)
+	            fTimeLeft = GameBoard.DEF_MIN_TIME;
 	    }
     }
 
@@ -93,7 +93,7 @@ public class Player2 {
 	public void setPlayer(boolean bWhite) {
 		bIsWhite = bWhite;
 		// Every game starts both clocks at 15 seconds.
-		fTimeLeft = 15.0f;
+		fTimeLeft = GameBoard.DEF_MIN_TIME;
 		iRatingAcquired = 0;
 		fTimeDisp = fTimeLeft;
 	}

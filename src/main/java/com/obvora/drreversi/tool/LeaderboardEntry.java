@@ -33,10 +33,9 @@ public class LeaderboardEntry
 		name=_name;
 		this.rank=rank;
 		index=-1;
-		long _final=0;
 
 		rawScore=_score;
-		_final=rawScore;
+		long _final=rawScore;
 		country=(int)(_final%237);
 		_final/=237;
 		lose=(int)(_final%100000);

@@ -1,6 +1,7 @@
 package com.obvora.drreversi.tool;
 
 import com.obvora.drreversi.GameActivity;
+import com.obvora.drreversi.SaveData;
 
 public class NotationScroll
 {
@@ -22,7 +23,7 @@ public class NotationScroll
 		scrollV=0.f;
 
 		int i=0;
-		for(i=0;i<20;i++)
+		for(i=0;i<SaveData.DEF_MAX_NOTATIONS;i++)
 		{
 			if(GameActivity.mSaveGame.notations[i]==null)
 				break;

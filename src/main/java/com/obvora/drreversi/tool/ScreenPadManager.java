@@ -173,16 +173,16 @@ public class ScreenPadManager
 	}
 
 	/**
-	 * x, y set the centre and sx, sy the half-extents. An index outside 0..59, such as -1 from a
+	 * x, y set the centre and szx, szy the half-extents. An index outside 0..59, such as -1 from a
 	 * full AddPad, is ignored.
 	 */
-	public void set(int i, float x, float y, float sx, float sy)
+	public void set(int i, float x, float y, float szx, float szy)
 	{
 		if(i<0) return;
 		if(i>=DEF_MAX_SCREENPAD) return;
 		m_ScreenPad[i].x=x;
 		m_ScreenPad[i].y=y;
-		m_ScreenPad[i].szx=sx;
-		m_ScreenPad[i].szy=sy;
+		m_ScreenPad[i].szx=szx;
+		m_ScreenPad[i].szy=szy;
 	}
 }

@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.obvora.drreversi.tool.LeaderboardEntry;
 import com.obvora.drreversi.tool.LeaderboardScroll;
-import com.obvora.drreversi.tool.MoveQueue;
 import com.obvora.drreversi.tool.NumberPopup;
 import com.obvora.drreversi.tool.RankChangeAnimation;
 import com.obvora.drreversi.tool.RoomInfo;
@@ -242,9 +241,9 @@ public class GameActivity extends FrameworkActivity {
                 }
 
                 try {
-                    String strSend = snapshot.getValue(String.class);
+                    String strMessage = snapshot.getValue(String.class);
 
-                    onRealTimeMessageReceived(strSend);
+                    onRealTimeMessageReceived(strMessage);
 
                     String strKey = snapshot.getKey();
                     if ( strKey != null ) {
@@ -391,7 +390,7 @@ public class GameActivity extends FrameworkActivity {
                             RoomInfo info = tabinfoRoom.roomList.get(idx);
                             // The byte is stored as written by pushMoveData, which is the tile
                             // plus 1.
-                            info.n.soo[prevIndex] = Byte.parseByte(strNote);
+                            info.notation.soo[prevIndex] = Byte.parseByte(strNote);
 
                             // Reaching nv.max means the newest move has arrived, so the board
                             // steps forward. Animation is only requested while the activity is
@@ -584,12 +583,12 @@ public class GameActivity extends FrameworkActivity {
      * The banner width is given in dp, for example 1080 px / 2.75 density gives about 392 dp.
      */
     private AdSize getAdSize() {
-// Step 2 - Determine the screen width (less decorations) to use for the ad width.
+// Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-// Step 3 - Get adaptive ad size and return for setting on the ad view.
+// Get adaptive ad size and return for setting on the ad view.
         return AdSize.getPortraitAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
@@ -615,14 +614,14 @@ public class GameActivity extends FrameworkActivity {
      * 14000). A zero opponent rating falls back to the player's own rating.
      */
     private boolean isEnableWatchMygame() {
-        int iMyRating = mygame.board.opp.iRating;
+        int iOppRating = mygame.board.opp.iRating;
 
-        if(iMyRating == 0)
-            iMyRating = mygame.board.me.iRating;
+        if(iOppRating == 0)
+            iOppRating = mygame.board.me.iRating;
 
-        int iOppRating = mygame.board.me.iRating;
+        int iMyRating = mygame.board.me.iRating;
 
-        if (iOppRating >= iWatchGameEnableRating && iMyRating >= iWatchGameEnableRating) {
+        if (iMyRating >= iWatchGameEnableRating && iOppRating >= iWatchGameEnableRating) {
             bEnableWatchMyGame = true;
         } else {
             bEnableWatchMyGame = false;
@@ -736,9 +735,7 @@ public class GameActivity extends FrameworkActivity {
                     }
 
                     if (scoreData.getScoreHolder().getPlayerId().equalsIgnoreCase(myID)) {
-                        LeaderboardScore lb = scoreData;
-
-                        int iRank = (int) lb.getRank();
+                        int iRank = (int) scoreData.getRank();
 
                         // Ranks below 2 are shown as 0 unless the rating is at least 24000.
                         if (iRank < 2 && mSaveGame.iGetRating() < 24000) {
@@ -749,8 +746,8 @@ public class GameActivity extends FrameworkActivity {
                             Assets.gpMyRank = new LeaderboardEntry();
 
                         int prev = Assets.gpMyRank.rank;
-                        Assets.gpMyRank.setData(lb.getScoreHolderDisplayName(),
-                                lb.getScoreTag(), lb.getRawScore(), iRank);
+                        Assets.gpMyRank.setData(scoreData.getScoreHolderDisplayName(),
+                                scoreData.getScoreTag(), scoreData.getRawScore(), iRank);
 
                         if (mygame != null) {
 
@@ -871,7 +868,7 @@ public class GameActivity extends FrameworkActivity {
      * Appends one move to the public notation of the creator's watchable game. Nothing is written
      * unless this side created the room, watching is enabled, and openMyRoomNotation has run.
      */
-    private void pushMoveData(String iGameCount, byte iTile) {
+    private void pushMoveData(String strGameCount, byte iTile) {
         if(bCreator == false)
             return;
 
@@ -891,12 +888,12 @@ public class GameActivity extends FrameworkActivity {
             post.clear();
             // The tile is stored plus 1, so 0 is never written. For example, tile 0 is stored as
             // "1" and tile 63 as "64".
-            byte iTileUI = (byte) iTile;
+            byte iTileUI = iTile;
             iTileUI++;
 
             String encodedString = Byte.toString(iTileUI);
 
-            post.put(iGameCount, encodedString);
+            post.put(strGameCount, encodedString);
             mRoomNotationDatabase.updateChildren(post);
         } catch (Exception ex) {
             if(bDebug) {
@@ -2154,8 +2151,8 @@ public class GameActivity extends FrameworkActivity {
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         mAlreadyLoadedState = false;
 
@@ -2268,8 +2265,8 @@ public class GameActivity extends FrameworkActivity {
     }
 
     @Override
-    public void onDrawFrame(GL10 arg0) {
-        super.onDrawFrame(arg0);
+    public void onDrawFrame(GL10 gl) {
+        super.onDrawFrame(gl);
 
         if(mygame != null) {
             // onDrawFrame runs on the GL thread. The move is sent from the UI thread through
@@ -2365,12 +2362,12 @@ public class GameActivity extends FrameworkActivity {
         super.onPause();
     }
 
-    void onRealTimeMessageReceived(String strSend) {
+    void onRealTimeMessageReceived(String strMessage) {
         // This runs before the null check, so every message refreshes the liveness stamp,
         // including the "T" ping. CheckAd calls onDisconnected after 20 s without one.
         lastPingReceivedTime = curTime;
 
-        if(strSend == null) {
+        if(strMessage == null) {
             return;
         }
 
@@ -2378,7 +2375,7 @@ public class GameActivity extends FrameworkActivity {
             return;
         }
 
-        String[] info = strSend.split(" ");
+        String[] info = strMessage.split(" ");
 
         if (info[0].equals("U")) {
             byte byTile = Byte.parseByte(info[1]);
@@ -2407,11 +2404,8 @@ public class GameActivity extends FrameworkActivity {
 
                 mygame.onOpponentPutStone(iRow, iCol, fTimeLeft);
             } else {
-                MoveQueue mq;
-
                 synchronized (mygame.queue) {
-                    mq = mygame.queue;
-                    mq.putMove(iRow, iCol, fTimeLeft);
+                    mygame.queue.putMove(iRow, iCol, fTimeLeft);
                 }
             }
         } else if (info[0].equals("E")) {
@@ -2530,15 +2524,14 @@ public class GameActivity extends FrameworkActivity {
             // Version handshake. Each side sends "R verCode": the joiner right after claiming a
             // room, the creator when it receives "S".
             int iVer = Integer.parseInt(info[1]);
-            int iMyVersion = verCode;
 
             bEnableWatchMyGame = false;
 
             // On a mismatch the newer side sends no profile, so the match does not go on; in a
             // friendly match it also ends auto-matching with a toast. The older side leaves the
             // room and opens the store page.
-            if (iMyVersion != iVer) {
-                if ( iMyVersion > iVer ) {
+            if (verCode != iVer) {
+                if ( verCode > iVer ) {
                     if(bFriendlyMatch) {
                         mygame.g_bAutoMatching = false;
 
@@ -2574,8 +2567,7 @@ public class GameActivity extends FrameworkActivity {
                 // kGameStateWaitingForProfile.
                 clearWatchGame();
 
-                GameBoard board;
-                board = mygame.board;
+                GameBoard board = mygame.board;
 
                 if(board != null) {
                     board.bFriendlyMatch = bFriendlyMatch;
@@ -2952,8 +2944,8 @@ public class GameActivity extends FrameworkActivity {
     /**
      * true means the creator plays white. The receiver takes the opposite colour.
      */
-    void sendGameBegin(boolean iColor) {
-        if ( iColor ) {
+    void sendGameBegin(boolean bCreatorWhite) {
+        if ( bCreatorWhite ) {
             sendMessage("B W");
         } else {
             sendMessage("B B");
@@ -3072,8 +3064,8 @@ public class GameActivity extends FrameworkActivity {
     }
 
     void sendPing() {
-        String messsage = "T";
-        sendMessage(messsage);
+        String message = "T";
+        sendMessage(message);
     }
 
     void sendRandomNumber() {
@@ -3187,8 +3179,6 @@ public class GameActivity extends FrameworkActivity {
                         "Combat","DayHawk","DesertHaze","Desperado","DevilBlade","DevilChick","Dexter","Diamond","Digger","DiscoPotato","DiscoThunder","DiscoMate","DonStab","Socket","Dredd","Drift","Maniac","DropStone","Dropkick","Sweep",
                         "Napoleon", "Maximus","Khan","Leon","Leonidas","Dutch","Cyrus"
                 };
-
-        Random rand = GameActivity.rand;
 
         Player2 opponent = mygame.board.opp;
 
@@ -3461,7 +3451,6 @@ public class GameActivity extends FrameworkActivity {
             mRoomListDatabase.orderByKey().limitToLast(20).get().addOnSuccessListener(new OnSuccessListener<DataSnapshot>() {
                 @Override
                 public void onSuccess(DataSnapshot values) {
-                    GameScreen mygame = GameActivity.this.mygame;
                     // A snapshot is handed over only after the game screen has consumed the
                     // previous one; a newer one arriving before that is dropped.
                     if (mygame.g_bDataChange == false) {

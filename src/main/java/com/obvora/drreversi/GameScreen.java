@@ -230,8 +230,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
         // Board init gets 5 or 10, plus 5 when the opponent prefers long mode, so the range is 5
         // to 15.
-        int stone = GameActivity.mSaveGame.bLongGame ? 10 : 5;
-        board.init(true, bMeFirst, board.opp.bPreferLongMode ? stone + 5 : stone);
+        int iIncTime = GameActivity.mSaveGame.bLongGame ? 10 : 5;
+        board.init(true, bMeFirst, board.opp.bPreferLongMode ? iIncTime + 5 : iIncTime);
         g_bOnMenu = false;
         g_bPlayedOnce = true;
 
@@ -522,56 +522,56 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
         // Each pad index comes from the order of the AddPad calls, and all of them must exist
         // before setPads runs.
-        g_spTileIdx = g_pad.AddPad(1);
-        g_spToggleMenuIdx = g_pad.AddPad(1);
-        g_spToggleMenuTopIdx = g_pad.AddPad(1);
-        g_spMyInfoIdx = g_pad.AddPad(1);
-        g_spOppInfoIdx = g_pad.AddPad(1);
-        g_spCloseInfoIdx = g_pad.AddPad(1);
-        g_spRematchIdx = g_pad.AddPad(1);
-        g_spExitIdx = g_pad.AddPad(1);
+        g_spTileIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spToggleMenuIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spToggleMenuTopIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spMyInfoIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spOppInfoIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spCloseInfoIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spRematchIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spExitIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
 
-        g_spProfileTabIdx = g_pad.AddPad(1);
-        g_spLeaderboardTabIdx = g_pad.AddPad(1);
-        g_spCommunityTabIdx = g_pad.AddPad(1);
-        g_spNotationTabIdx = g_pad.AddPad(1);
-        g_spOptionsTabIdx = g_pad.AddPad(1);
-        g_spOfflineIdx = g_pad.AddPad(1);
-        g_spOnlineIdx = g_pad.AddPad(1);
-        g_spAchievementIdx = g_pad.AddPad(1);
-        g_spRateIdx = g_pad.AddPad(1);
-        g_spScrollIdx = g_pad.AddPad(1);
-        g_spNotationViewIdx = g_pad.AddPad(1);
-        g_spChannelIdx = g_pad.AddPad(1);
-        g_spNotationAskIdx = g_pad.AddPad(1);
-        g_spNotationKeepIdx = g_pad.AddPad(1);
-        g_spNotationNumberIdx = g_pad.AddPad(1);
-        g_spNotationSaveIdx = g_pad.AddPad(1);
-        g_spNotationExitIdx = g_pad.AddPad(1);
-        g_spNotationFirstIdx = g_pad.AddPad(1);
-        g_spNotationPrevIdx = g_pad.AddPad(1);
-        g_spNotationNextIdx = g_pad.AddPad(1);
-        g_spNotationLastIdx = g_pad.AddPad(1);
-        g_spButtonLeftIdx = g_pad.AddPad(1);
-        g_spButtonRightIdx = g_pad.AddPad(1);
+        g_spProfileTabIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spLeaderboardTabIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spCommunityTabIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationTabIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spOptionsTabIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spOfflineIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spOnlineIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spAchievementIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spRateIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spScrollIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationViewIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spChannelIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationAskIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationKeepIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationNumberIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationSaveIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationExitIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationFirstIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationPrevIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationNextIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spNotationLastIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spButtonLeftIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spButtonRightIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
 
-        g_spTopLeftIdx = g_pad.AddPad(1);
-        g_spTopRightIdx = g_pad.AddPad(1);
-        g_spBottomLeftIdx = g_pad.AddPad(1);
-        g_spBottomRightIdx = g_pad.AddPad(1);
-        g_spBackToMenuIdx = g_pad.AddPad(1);
+        g_spTopLeftIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spTopRightIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spBottomLeftIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spBottomRightIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spBackToMenuIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
 
-        g_spEmoticon1Idx = g_pad.AddPad(1);
-        g_spEmoticon2Idx = g_pad.AddPad(1);
-        g_spEmoticon3Idx = g_pad.AddPad(1);
+        g_spEmoticon1Idx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spEmoticon2Idx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spEmoticon3Idx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
 
-        g_spMusicIdx = g_pad.AddPad(1);
-        g_spSoundIdx = g_pad.AddPad(1);
-        g_spGameTimeIdx = g_pad.AddPad(1);
-        g_spResetIdx = g_pad.AddPad(1);
-        g_spCancelSearchIdx = g_pad.AddPad(1);
-        g_spExitYesIdx = g_pad.AddPad(1);
-        g_spExitNoIdx = g_pad.AddPad(1);
+        g_spMusicIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spSoundIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spGameTimeIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spResetIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spCancelSearchIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spExitYesIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
+        g_spExitNoIdx = g_pad.AddPad(ScreenPad.MEPT_CLICK);
 
         setPads();
 
@@ -651,8 +651,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             nv.index = tabinfoRoom.index;
             // The cursor starts at 0, and max is the full length of the selected room's notation.
             nv.cur = 0;
-            nv.max = data.n.getLength();
-            goBackToStateOnNotation(nv.max, data.n);
+            nv.max = data.notation.getLength();
+            goBackToStateOnNotation(nv.max, data.notation);
             changeGameMode(GAMEMODE_WATCH_GAME);
             g_bWatchGameEnded = false;
             // Watch mode is set after the mode change and starts as not ended.
@@ -1116,7 +1116,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
                     // The time the AI reports is its clock plus the turn increment, capped at 30
                     // s.
                     float fTimeLeft = board.opp.fTimeLeft + board.iTurnIncreaseTime;
-                    if(fTimeLeft > 30.f) fTimeLeft = 30.f;
+                    if(fTimeLeft > GameBoard.DEF_MAX_TIME) fTimeLeft = GameBoard.DEF_MAX_TIME;
                     onOpponentPutStone(iPos / 8, iPos % 8, fTimeLeft);
                 }
             }
@@ -1327,15 +1327,14 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 	private void processWatchGame() {
 		// nv.index can be out of range after the room list shrinks; do nothing until it is valid
 		// again.
-		int size = tabinfoRoom.roomList.size();
-		if (nv.index >= size)
+		if (nv.index >= tabinfoRoom.roomList.size())
 			return;
 
 		GameRecord notationFrom = null;
 		// If the selected room can no longer be read, ask for a fresh room list and switch to mode
 		// 8; notationFrom stays null, so the null check below returns.
 		try {
-			notationFrom = tabinfoRoom.roomList.get(nv.index).n;
+			notationFrom = tabinfoRoom.roomList.get(nv.index).notation;
 		} catch (Exception e) {
 			g_bUpdateRoomList = true;
 			changeGameMode(GAMEMODE_TAB_COMMUNITY);
@@ -1750,10 +1749,10 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         float time = 1;
         // A full bar stands for 30 seconds, so 15 s left fills half of it. Modes other than 1 and
         // 2 always show a full bar. A bar whose fraction is 0 or below is not drawn.
-        if( g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE ) time = board.me.fTimeDisp/30f;
+        if( g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE ) time = board.me.fTimeDisp/GameBoard.DEF_MAX_TIME;
         if( time > 0 ) batcher.drawSpriteAligned(fX - 6, 382+fOffY, time * (fTimerWidth - fX + 3), 1, 1, Assets.sprUI[8]);
         time = 1;
-        if( g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE ) time = board.opp.fTimeDisp/30f;
+        if( g_iGameMode == GAMEMODE_ONLINE || g_iGameMode == GAMEMODE_OFFLINE ) time = board.opp.fTimeDisp/GameBoard.DEF_MAX_TIME;
         if( time > 0 ) batcher.drawSpriteAligned((fX - 6), -382-fOffY, time * (fTimerWidth - fX + 3), 1, 1, Assets.sprUI[8]);
 
         batcher.drawSprite(fX, 355+fOffY - fOffTimer, Assets.sprUI[board.me.bIsWhite ? 10 : 11]);
@@ -2042,8 +2041,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 
 			gl.glColor4f(1, 1, 1, 1);
 			// Result sprite grows from scale 1.0 at 1.0 s to 1.6 at 1.4 s (1 + 0.4 * 1.5).
-			float sizeOfS = 1.0f + (curModeTime - 1.0f) * 1.5f;
-			batcher.drawSpriteScaled(0.0f, -pivotY, sizeOfS, sizeOfS, Assets.sprUI[77 + board.me.iResult]);
+			float scale = 1.0f + (curModeTime - 1.0f) * 1.5f;
+			batcher.drawSpriteScaled(0.0f, -pivotY, scale, scale, Assets.sprUI[77 + board.me.iResult]);
 			batcher.endBatch();
 
 			if (board.me.iRatingAcquired != 0)
@@ -2063,8 +2062,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			gl.glColor4f(1, 1, 1, 1);
 			// Then shrinks back from 1.6 at 1.4 s to 1.0 at 1.7 s (1.6 - 0.3 * 2), so both ends
 			// meet without a jump.
-			float sizeOfS = 1.6f - (curModeTime - 1.4f) * 2.0f;
-			batcher.drawSpriteScaled(0.0f, -pivotY, sizeOfS, sizeOfS, Assets.sprUI[77 + board.me.iResult]);
+			float scale = 1.6f - (curModeTime - 1.4f) * 2.0f;
+			batcher.drawSpriteScaled(0.0f, -pivotY, scale, scale, Assets.sprUI[77 + board.me.iResult]);
 			batcher.endBatch();
 
 			if (board.me.iRatingAcquired != 0)
@@ -2107,29 +2106,29 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		// At exactly 2.0 s neither the animation nor the buttons are drawn.
 		if (curModeTime > 2.0f)
 		{
-			ScreenPad a;
+			ScreenPad pad;
 			float offset;
 
 			batcher.beginBatch(Assets.texUI);
 
-			a = g_pad.GetPadInfo(g_spRematchIdx);
+			pad = g_pad.GetPadInfo(g_spRematchIdx);
 			// Rematch is drawn only while its pad is active; Exit is always drawn.
-			if (a.isActive)
+			if (pad.isActive)
 			{
 				// A pressed button and its label shift by 3 units on both axes.
-				if (a.isOn)
+				if (pad.isOn)
 					offset = 3;
 				else
 					offset = 0;
 
-				batcher.drawSprite(a.x + offset, a.y + offset, Assets.sprUI[26]);
-				batcher.drawSprite(a.x + offset, a.y + offset, Assets.sprUI[24]);
+				batcher.drawSprite(pad.x + offset, pad.y + offset, Assets.sprUI[26]);
+				batcher.drawSprite(pad.x + offset, pad.y + offset, Assets.sprUI[24]);
 			}
 
-			a = g_pad.GetPadInfo(g_spExitIdx);
-			if (a.isOn) offset = 3; else offset = 0;
-			batcher.drawSprite(a.x + offset, a.y + offset, Assets.sprUI[26]);
-			batcher.drawSprite(a.x + offset, a.y + offset, Assets.sprUI[22]);
+			pad = g_pad.GetPadInfo(g_spExitIdx);
+			if (pad.isOn) offset = 3; else offset = 0;
+			batcher.drawSprite(pad.x + offset, pad.y + offset, Assets.sprUI[26]);
+			batcher.drawSprite(pad.x + offset, pad.y + offset, Assets.sprUI[22]);
 
 			batcher.endBatch();
 		}
@@ -2139,24 +2138,24 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		{
 			float offset;
 			Resources resources = glGame.getResources();
-			ScreenPad a;
+			ScreenPad pad;
 
-			a = g_pad.GetPadInfo(g_spRematchIdx);
-			if (a.isActive)
+			pad = g_pad.GetPadInfo(g_spRematchIdx);
+			if (pad.isActive)
 			{
-				if (a.isOn)
+				if (pad.isOn)
 					offset = 3;
 				else
 					offset = 0;
-				glText.drawText(a.x + offset, a.y + 56.0f + offset, resources.getString(R.string.Rematch), 0, 24);
+				glText.drawText(pad.x + offset, pad.y + 56.0f + offset, resources.getString(R.string.Rematch), 0, 24);
 			}
 
-			a = g_pad.GetPadInfo(g_spExitIdx);
-			if (a.isOn)
+			pad = g_pad.GetPadInfo(g_spExitIdx);
+			if (pad.isOn)
 				offset = 3;
 			else
 				offset = 0;
-			glText.drawText(a.x + offset, a.y + 56.0f + offset, resources.getString(R.string.Exit), 0, 24);
+			glText.drawText(pad.x + offset, pad.y + 56.0f + offset, resources.getString(R.string.Exit), 0, 24);
 		}
 	}
 
@@ -2199,16 +2198,16 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		// Buttons and text appear only once the fade has finished.
 		if (timeFrac > 0.3f)
 		{
-			ScreenPad a;
+			ScreenPad pad;
 			float offset;
 
-			a = g_pad.m_ScreenPad[g_spExitYesIdx];
-			if (a.isOn) offset = 3; else offset = 0;
-			batcher.drawSprite(a.x + offset, a.y + offset, Assets.sprUI[58]);
+			pad = g_pad.m_ScreenPad[g_spExitYesIdx];
+			if (pad.isOn) offset = 3; else offset = 0;
+			batcher.drawSprite(pad.x + offset, pad.y + offset, Assets.sprUI[58]);
 
-			a = g_pad.m_ScreenPad[g_spExitNoIdx];
-			if (a.isOn) offset = 3; else offset = 0;
-			batcher.drawSprite(a.x + offset, a.y + offset, Assets.sprUI[58]);
+			pad = g_pad.m_ScreenPad[g_spExitNoIdx];
+			if (pad.isOn) offset = 3; else offset = 0;
+			batcher.drawSprite(pad.x + offset, pad.y + offset, Assets.sprUI[58]);
 		}
 
 		batcher.endBatch();
@@ -2218,15 +2217,15 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 			glText.drawTextFit(0, -100, glGame.getString(R.string.AreYouSureToExit), 0, 24, g_fCW);
 
 			gl.glColor4f(0.96862745f, 0.95686275f, 0.93333334f, 1.0f);
-			ScreenPad a;
+			ScreenPad pad;
 			float offset;
-			a = g_pad.m_ScreenPad[g_spExitYesIdx];
-			if (a.isOn) offset = 3; else offset = 0;
-			glText.drawString(a.x + offset, a.y + offset, "Yes");
+			pad = g_pad.m_ScreenPad[g_spExitYesIdx];
+			if (pad.isOn) offset = 3; else offset = 0;
+			glText.drawString(pad.x + offset, pad.y + offset, "Yes");
 
-			a = g_pad.m_ScreenPad[g_spExitNoIdx];
-			if (a.isOn) offset = 3; else offset = 0;
-			glText.drawString(a.x + offset, a.y + offset, "No");
+			pad = g_pad.m_ScreenPad[g_spExitNoIdx];
+			if (pad.isOn) offset = 3; else offset = 0;
+			glText.drawString(pad.x + offset, pad.y + offset, "No");
 
 			gl.glColor4f(1, 1, 1, 1);
 		}
@@ -2512,7 +2511,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		float curModeTime = g_fModeTime;
 		// Fractional part of the mode time decides the blink: the message shows for 0.7 s of every
 		// second, e.g. hidden at 3.85 s.
-		if (curModeTime - (float) ((int) curModeTime) < 0.7f)
+		if (curModeTime - ((int) curModeTime) < 0.7f)
 		{
 			Resources resources = glGame.getResources();
 			if (gameState == kGameStateDisconnected)
@@ -2533,7 +2532,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
     batcher.beginBatch(Assets.texUI);
     // Numbers are drawn only for a stored record in slots 0–19 with more than one move, while
     // numbering isn't hidden.
-    if (nv.index >= 0 && nv.index < 20 && nv.max > 1
+    if (nv.index >= 0 && nv.index < SaveData.DEF_MAX_NOTATIONS && nv.max > 1
         && !nv.bHideNumber
         && GameActivity.mSaveGame.notations[nv.index] != null) {
       glGraphics.getGL().glColor4f(0.2f, 0.2f, 0.2f, 1f);
@@ -2598,10 +2597,10 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
     fmp = 0;
     if (sp.isOn)
       fmp = 3;
-    int iModified = 65;
+    int iKeepSprite = 65;
     if (GameActivity.mSaveGame.notations[nv.index].bKeep)
-      iModified = 66;
-    batcher.drawSprite(sp.x + fmp, sp.y + fmp, Assets.sprUI[iModified]);
+      iKeepSprite = 66;
+    batcher.drawSprite(sp.x + fmp, sp.y + fmp, Assets.sprUI[iKeepSprite]);
 
     sp = g_pad.GetPadInfo(g_spNotationNumberIdx);
     fmp = 0;
@@ -2637,28 +2636,28 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
     glGraphics.getGL().glColor4f(0.15f, 0.15f, 0.15f, 1f);
     batcher.endBatch();
 
-    float playnameratio;
+    float nameWidth;
     // Name width follows the screen half-width but stays within 68 to 85; e.g. g_fCW 240 gives 93,
     // clamped to 85.
-    playnameratio = g_fCW * 0.5f - 27;
-    if (playnameratio < 68)
-      playnameratio = 68;
-    if (playnameratio > 85)
-      playnameratio = 85;
+    nameWidth = g_fCW * 0.5f - 27;
+    if (nameWidth < 68)
+      nameWidth = 68;
+    if (nameWidth > 85)
+      nameWidth = 85;
     String cPlayName;
     if (GameActivity.mSaveGame.notations[nv.index].bIamWhite) {
       cPlayName = GameActivity.mSaveGame.notations[nv.index].oppName;
     } else {
       cPlayName = board.me.cName;
     }
-    glText.drawTextFit(-54, -360 + 48, cPlayName, 2, 20, playnameratio);
+    glText.drawTextFit(-54, -360 + 48, cPlayName, 2, 20, nameWidth);
     glGraphics.getGL().glColor4f(1f, 1f, 1f, 1f);
     if (GameActivity.mSaveGame.notations[nv.index].bIamWhite) {
       cPlayName = board.me.cName;
     } else {
       cPlayName = GameActivity.mSaveGame.notations[nv.index].oppName;
     }
-    glText.drawTextFit(54, -360 + 48, cPlayName, 1, 20, playnameratio);
+    glText.drawTextFit(54, -360 + 48, cPlayName, 1, 20, nameWidth);
   }
 
   private void renderOffline() {
@@ -2941,7 +2940,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		// At most 20 saved games are listed, and the first null entry ends the list, so later
 		// entries are never shown. Rows are 70 units apart, e.g. row 3 with scroll 50 sits at
 		// 3*70-140-50 = 20.
-		for (int i=0; i<20; ++i)
+		for (int i=0; i<SaveData.DEF_MAX_NOTATIONS; ++i)
 		{
 			GameRecord r = GameActivity.mSaveGame.notations[i];
 			if (r == null) break;
@@ -3962,8 +3961,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             // Rating point adjustment here
             int iMyRating = mSaveGame.iGetRating();
             // The opponent's rating is the first argument and our own rating is the second.
-            float b = RatingFormatter.expectedScore(board.opp.iRating, iMyRating);
-            float a = RatingFormatter.kFactor(iMyRating);
+            float fExpected = RatingFormatter.expectedScore(board.opp.iRating, iMyRating);
+            float fKFactor = RatingFormatter.kFactor(iMyRating);
 
             // Update scores and prepare a notation
             if (bDraw) {
@@ -3984,10 +3983,11 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
                 GameActivity.mSaveGame.pushLastResult(2);
                 board.me.iResult = 0;
                 board.opp.iResult = 1;
-                // The win change is a*(1-b) and the loss change is a*b, truncated to int. Example:
-                // a=40 and b=0.25 give +30 for a win and -10 for a loss.
+                // The win change is fKFactor*(1-fExpected) and the loss change is
+                // fKFactor*fExpected, truncated to int. Example: fKFactor=40 and fExpected=0.25
+                // give +30 for a win and -10 for a loss.
                 iRatingChange =
-                        (int) (a * (1 - b));
+                        (int) (fKFactor * (1 - fExpected));
 
                 // The streak bonus sits inside the game-count and reset conditions, so it only
                 // ever applies during the first 10 games before any reset. Example: game count 3
@@ -4041,7 +4041,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
                 board.me.iResult = 1;
                 board.opp.iResult = 0;
                 iRatingChange =
-                        (int) (a * b);
+                        (int) (fKFactor * fExpected);
 
                 if (iRatingChange < 1) iRatingChange = 1;
 
@@ -4115,8 +4115,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         int res = iPutStone(false, x, y);
 
         // Update time left
-        if (timeLeft > 30.0f)
-            timeLeft = 30.0f;
+        if (timeLeft > GameBoard.DEF_MAX_TIME)
+            timeLeft = GameBoard.DEF_MAX_TIME;
         // Only a rise in the opponent's clock counts, capped at 3 seconds, and that amount is
         // taken off my clock. Example: the opponent goes from 20 to 25, so dt is capped at 3 and
         // my time drops by 3. A falling opponent clock leaves mine alone.
@@ -4341,13 +4341,13 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
             if (toastAlert.bVisible) {
                 batcher.beginBatch(Assets.texUI);
                 gl.glColor4f(0.1015625f, 0.3515625f, 0.52734375f, 0.8f);
-                float idx = toastAlert.fSize;
-                batcher.drawSpriteScaled(0, 0, g_fCW * idx, 80.0f * idx, Assets.sprWhite);
+                float fScale = toastAlert.fSize;
+                batcher.drawSpriteScaled(0, 0, g_fCW * fScale, 80.0f * fScale, Assets.sprWhite);
                 batcher.endBatch();
 
                 gl.glColor4f(1, 1, 1, 1);
-                batcher.drawSpriteScaled(40 * idx, -30 * idx, idx, idx, Assets.sprUI[27]);
-                batcher.drawSpriteScaled(-160 * idx, -30 * idx, idx, idx, Assets.sprUI[toastAlert.index]);
+                batcher.drawSpriteScaled(40 * fScale, -30 * fScale, fScale, fScale, Assets.sprUI[27]);
+                batcher.drawSpriteScaled(-160 * fScale, -30 * fScale, fScale, fScale, Assets.sprUI[toastAlert.index]);
                 batcher.endBatch();
 
                 if (toastAlert.fAliveTime > 0.5f)
@@ -4507,7 +4507,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
         if (g_bWatchGameEnded) return;
         // Advances only when the viewer sits on the newest move (cur == max) and has not moved the
         // cursor. Otherwise new moves wait until the viewer catches up.
-        GameRecord nr = tabinfoRoom.roomList.get(nv.index).n;
+        GameRecord nr = tabinfoRoom.roomList.get(nv.index).notation;
         if (!nv.bChanged) {
             if (nv.cur == nv.max) {
                 byte b = nr.soo[nv.cur];

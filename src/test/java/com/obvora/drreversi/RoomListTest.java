@@ -58,8 +58,8 @@ public class RoomListTest {
 
         RoomList list = new RoomList();
         list.setRoomsData(rooms);
-        assertEquals(20, list.roomList.get(0).n.soo[0]);
-        assertEquals(19, list.roomList.get(0).n.soo[1]);
+        assertEquals(20, list.roomList.get(0).notation.soo[0]);
+        assertEquals(19, list.roomList.get(0).notation.soo[1]);
         assertEquals("2", list.roomList.get(0).strNotationCount);
         assertEquals(1, list.maxindex);
         assertTrue(list.needDeleteRoomList.contains("noInfo"));

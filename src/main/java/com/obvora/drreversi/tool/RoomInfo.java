@@ -25,7 +25,7 @@ public class RoomInfo
 	public String strNotationCount;	// 얼마나 되는지의 글자.
 
 	// 기보
-	public GameRecord n;
+	public GameRecord notation;
 	
 	/**
 	 * The names are placeholders until they are filled from room data.
@@ -35,7 +35,7 @@ public class RoomInfo
 		cWhiteName="P_White";
 		cBlackName="P_Black";
 		
-		n=new GameRecord();
+		notation=new GameRecord();
 	}
 	
 	/**
@@ -51,15 +51,13 @@ public class RoomInfo
 		cWhiteLabel=RatingFormatter.format(iWhiteRating);
 		cBlackLabel=RatingFormatter.format(iBlackRating);
 
-		strNotationCount="" + n.getLength();
+		strNotationCount="" + notation.getLength();
 	}
 	
 	@Override
 	public String toString()
 	{
-		String result=cWhiteName + "  " + cBlackName + " \n "  + iWhiteCountry + "  " + iBlackCountry 
+		return cWhiteName + "  " + cBlackName + " \n "  + iWhiteCountry + "  " + iBlackCountry 
 				+ " \n  " + iWhiteRating + "  " + iBlackRating ;
-		
-		return result;
 	}
 }

@@ -55,12 +55,12 @@ public class RoomList
 	 * now as a plain number. A missing Time, a gap over 1900000, or a player named "Player" skips
 	 * the room.
 	 */
-	private boolean checkTime(Map<String, Object> RoomInfo, int i)
+	private boolean checkTime(Map<String, Object> roomInfoMap, int i)
 	{
 		if(!GameActivity.bDebug) return false;
-		if(RoomInfo.get("Time")!=null)
+		if(roomInfoMap.get("Time")!=null)
 		{
-			String strTime = (String)RoomInfo.get("Time");
+			String strTime = (String)roomInfoMap.get("Time");
 			long temp=Long.parseLong(strTime.substring(4,strTime.length()));
 			SimpleDateFormat sdf = new SimpleDateFormat ("MMddHHmmss", Locale.KOREA);
 			strTime=sdf.format(new Date());
@@ -72,8 +72,8 @@ public class RoomList
 			}
 			else
 			{
-				String whiteP=(String)RoomInfo.get("WhiteName");
-				String blackP=(String)RoomInfo.get("BlackName");
+				String whiteP=(String)roomInfoMap.get("WhiteName");
+				String blackP=(String)roomInfoMap.get("BlackName");
 				if(whiteP.equals("Player") || blackP.equals("Player"))
 				{
                     needDeleteRoomList.add((String) roomNames[i]);
@@ -109,8 +109,7 @@ public class RoomList
 		}
 		// 룸의 이름을 가져옴
 		roomNames = rooms.keySet().toArray();
-		int length=roomNames.length;
-		int numOfFetch=length;
+		int numOfFetch=roomNames.length;
 		// Outside debug builds only the first 20 keys are examined, in keySet order.
 		if(!GameActivity.bDebug && numOfFetch>20) numOfFetch=20;
 
@@ -120,8 +119,8 @@ public class RoomList
 			needDeleteRoomList.clear();
 		for(int i = 0; i < numOfFetch; i++)
 		{
-			Map<String, Object> RoomInfo = (Map<String, Object>) ((Map<String, Object>) rooms.get(roomNames[i])).get("RoomInfo");
-			if(RoomInfo==null)
+			Map<String, Object> roomInfoMap = (Map<String, Object>) ((Map<String, Object>) rooms.get(roomNames[i])).get("RoomInfo");
+			if(roomInfoMap==null)
 			{
 				needDeleteRoomList.add((String)roomNames[i]);
 				continue;
@@ -158,19 +157,19 @@ public class RoomList
 				// 침입자가 없는 것으로 간주.
 				if(temp.get(0)==null)
 				{
-					if(!checkTime(RoomInfo, i))
+					if(!checkTime(roomInfoMap, i))
 					{
 						RoomInfo room=new RoomInfo();
 						try {
-							room.cWhiteName=(String)RoomInfo.get("WhiteName");
-							room.cBlackName=(String)RoomInfo.get("BlackName");
+							room.cWhiteName=(String)roomInfoMap.get("WhiteName");
+							room.cBlackName=(String)roomInfoMap.get("BlackName");
 
 							// Ratings and countries arrive as Long. A missing or differently typed
 							// field throws, and the room is skipped.
-							room.iWhiteRating=(int)((long)RoomInfo.get("WhiteRating"));
-							room.iBlackRating=(int)((long)RoomInfo.get("BlackRating"));
-							room.iWhiteCountry=(int)((long)RoomInfo.get("WhiteCountry"));
-							room.iBlackCountry=(int)((long)RoomInfo.get("BlackCountry"));
+							room.iWhiteRating=(int)((long)roomInfoMap.get("WhiteRating"));
+							room.iBlackRating=(int)((long)roomInfoMap.get("BlackRating"));
+							room.iWhiteCountry=(int)((long)roomInfoMap.get("WhiteCountry"));
+							room.iBlackCountry=(int)((long)roomInfoMap.get("BlackCountry"));
 							room.cRoomName=(String)roomNames[i];
 						}
 						catch(Exception e){continue;}
@@ -195,11 +194,11 @@ public class RoomList
 							iSize = temp.size();
 							for (int j = 1; j < iSize; j++) {
 								if (temp.get(j) != null)
-									room.n.soo[j - 1] = Byte.parseByte((String) temp.get(j));
+									room.notation.soo[j - 1] = Byte.parseByte((String) temp.get(j));
 							}
 						} catch(Exception e){continue;}
 						
-						room.n.bIamWhite=true;
+						room.notation.bIamWhite=true;
 						
 						// 스트링 만들기
 						room.setDisplayString();

@@ -2511,7 +2511,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener {
 		float curModeTime = g_fModeTime;
 		// Fractional part of the mode time decides the blink: the message shows for 0.7 s of every
 		// second, e.g. hidden at 3.85 s.
-		if (curModeTime - ((int) curModeTime) < 0.7f)
+		if (curModeTime - (int) curModeTime < 0.7f)
 		{
 			Resources resources = glGame.getResources();
 			if (gameState == kGameStateDisconnected)
